@@ -180,7 +180,7 @@ public class HomeActivity extends WcfActivity implements AdapterView.OnItemClick
     private void initCover() {
 
         pagerAdapter = new FlipPagerAdapter(this, schoolNewsList, news_cover_viewpager);
-        pagerAdapter.setNum(6);
+        pagerAdapter.setNum(dotNum);
         news_cover_viewpager.setAdapter(pagerAdapter);
         pagerAdapter.setOnExtraPageChangeListener(onExtraPageChangeListener);
 

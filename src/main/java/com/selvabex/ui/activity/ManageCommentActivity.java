@@ -225,10 +225,9 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 				List<Comment> list = JsonParser.getCommentList(result);
 				commentList.addAll(list);
 				if (list.size() < pagecount) {
-					// A short page steps pagesize back, so the next pull-up asks for the same page
-					// again. With pagecount 10, page 2 returning 4 items leaves pagesize at 1.
+					// A short page is the last one, so pull-up is turned off.
 					pagesize--;
-					refresh_lv.setMode(PullToRefreshBase.Mode.BOTH);
+					refresh_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					toastShow("没有更多了");
 				} else {
 					refresh_lv.setMode(PullToRefreshBase.Mode.BOTH);
