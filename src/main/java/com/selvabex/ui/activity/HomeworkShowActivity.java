@@ -115,7 +115,7 @@ public class HomeworkShowActivity extends WcfActivity implements
 	private void initAll() {
 		userInfo = Variables.userInfo;
 		session_key = Variables.userInfo.getSession_key();
-		if (userInfo.getStatus().equals("stu")) {
+		if (userInfo.getStatus().equals("student")) {
 			listMethod = stuList;
 		} else {
 			listMethod = myList;
@@ -129,7 +129,7 @@ public class HomeworkShowActivity extends WcfActivity implements
 		headTitle.setVisibility(View.VISIBLE);
 		headTitle.setText("家庭作业");
 		rignt_frala = (FrameLayout) findViewById(R.id.right_rela);
-		if (userInfo.getStatus().equals("stu")) {
+		if (userInfo.getStatus().equals("student")) {
 			rignt_frala.setVisibility(View.GONE);
 		} else {
 			rignt_frala.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class HomeworkShowActivity extends WcfActivity implements
 			// Parameter order differs by role, and onSuccess reads the page back at index 1 for
 			// students and index 2 for others. The two places must change together.
 			Object[] params = null;
-			if (userInfo.getStatus().equals("stu")) {
+			if (userInfo.getStatus().equals("student")) {
 				params = new Object[] { session_key, page, size };
 			} else {
 				params = new Object[] { session_key, issh, page, size };
@@ -201,7 +201,7 @@ public class HomeworkShowActivity extends WcfActivity implements
 			// page moves forward before the request. onError rolls it back to oldPage.
 			++page;
 			Object[] params = null;
-			if (userInfo.getStatus().equals("stu")) {
+			if (userInfo.getStatus().equals("student")) {
 				params = new Object[] { session_key, page, size };
 			} else {
 				params = new Object[] { session_key, issh, page, size };
@@ -241,7 +241,7 @@ public class HomeworkShowActivity extends WcfActivity implements
 
 		if (taskName.equals(REFRESH)) {
 			List<HomeWork> list = JsonParser.getHomeWorkList(result);
-			if (userInfo.getStatus().equals("stu")) {
+			if (userInfo.getStatus().equals("student")) {
 				oldPage = (Integer) params[1];
 			} else {
 				oldPage = (Integer) params[2];
@@ -262,7 +262,7 @@ public class HomeworkShowActivity extends WcfActivity implements
 			pullToRefreshFunction.initRefreshTime();
 		} else if (taskName.equals(LOADMORE)) {
 			List<HomeWork> list = JsonParser.getHomeWorkList(result);
-			if (userInfo.getStatus().equals("stu")) {
+			if (userInfo.getStatus().equals("student")) {
 				oldPage = (Integer) params[1];
 			} else {
 				oldPage = (Integer) params[2];
@@ -380,7 +380,7 @@ public class HomeworkShowActivity extends WcfActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Students open the detail directly. Other users get the manage dialog.
-			if (userInfo.getStatus().equals("stu")) {
+			if (userInfo.getStatus().equals("student")) {
 				Intent intent = new Intent(HomeworkShowActivity.this,
 						HomeworkDetailActivity.class);
 				Bundle b = new Bundle();
