@@ -32,6 +32,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		// 今天之后的日子不能选
 		calendarView.setMaxDate(System.currentTimeMillis());
 		Calendar calendar = Calendar.getInstance();
+		// 取那天的零点，今天也不超过上面的最晚日期
+		calendar.clear();
 		calendar.set(customDate.year, customDate.month - 1, customDate.day);
 		calendarView.setDate(calendar.getTimeInMillis());
 		calendarView.setOnDateChangeListener(onDateChangeListener);
