@@ -25,7 +25,8 @@ public class ManageNewsTest extends AppTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lv.getChildCount() > 1 && text.equals(((TextView) lv.getChildAt(1).findViewById(R.id.admin_news_state)).getText().toString());
+                TextView state = lv.getChildCount() > 1 ? (TextView) lv.getChildAt(1).findViewById(R.id.admin_news_state) : null;
+                return state != null && text.equals(state.getText().toString());
             }
         };
     }
