@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads JSON into Map (objects), List (arrays), String, Long/Double, Boolean and null; writes them back.
+ * Reads JSON into Map (objects), List (arrays), String, Long, Boolean and null; writes them back.
  */
 public class Json {
 	private final String s;
@@ -19,23 +19,13 @@ public class Json {
 	}
 
 	public static Object parse(String text) {
-		Json json = new Json(text);
-		Object value = json.value();
-		json.space();
-		if (json.i != text.length()) {
-			throw new IllegalArgumentException("JSON: extra text at " + json.i);
-		}
-		return value;
-	}
-
-	private void space() {
-		while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-			i++;
-		}
+		return new Json(text).value();
 	}
 
 	private char next() {
-		space();
+		while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+			i++;
+		}
 		if (i >= s.length()) {
 			throw new IllegalArgumentException("JSON: unexpected end");
 		}
@@ -103,17 +93,11 @@ public class Json {
 			return null;
 		}
 		int start = i;
-		while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
+		while (i < s.length() && "-0123456789".indexOf(s.charAt(i)) >= 0) {
 			i++;
 		}
-		String number = s.substring(start, i);
-		if (number.length() == 0) {
-			throw new IllegalArgumentException("JSON: bad value at " + start);
-		}
-		if (number.contains(".") || number.contains("e") || number.contains("E")) {
-			return Double.valueOf(number);
-		}
-		return Long.valueOf(number);
+		// 数据里只有整数
+		return Long.valueOf(s.substring(start, i));
 	}
 
 	private String string() {

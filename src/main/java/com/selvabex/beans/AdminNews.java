@@ -8,15 +8,13 @@ public class AdminNews {
 	private String title;
 	private String date;
 	private String status;
-	private String image;// 图片地址,无图为""
 	private String url;// 详情页地址
 
-	public AdminNews(String id, String title, String date, String status, String image, String url) {
+	public AdminNews(String id, String title, String date, String status, String url) {
 		this.id = id;
 		this.title = title;
 		this.date = date;
 		this.status = status;
-		this.image = image;
 		this.url = url;
 	}
 
@@ -38,10 +36,6 @@ public class AdminNews {
 
 	public void setStatus(String status) {
 		this.status = status;
-	}
-
-	public String getImage() {
-		return image;
 	}
 
 	public String getUrl() {

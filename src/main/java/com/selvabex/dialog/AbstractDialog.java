@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,7 +20,7 @@ public abstract class AbstractDialog extends Dialog {
 
 	/** 找到的控件，按 id 存放 */
 	private SparseArray<View> views = new SparseArray<>();
-	private List<Object> extraObj = new ArrayList<>();
+	private List<Object> extraObj;
 	protected OnCustomDialogListener onCustomDialogListener;
 
 	public AbstractDialog(Context context) {
@@ -48,7 +47,7 @@ public abstract class AbstractDialog extends Dialog {
 	}
 
 	public void setExtraObj(Object... objs) {
-		extraObj = new ArrayList<>(Arrays.asList(objs));
+		extraObj = Arrays.asList(objs);
 	}
 
 	public List<Object> getExtraObj() {

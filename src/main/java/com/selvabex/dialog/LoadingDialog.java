@@ -2,7 +2,6 @@ package com.selvabex.dialog;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -27,7 +26,7 @@ public class LoadingDialog extends AbstractDialog implements Dialog {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(padding, padding, padding, padding);
-		layout.setBackgroundDrawable(new ColorDrawable(0xCC000000));
+		layout.setBackgroundColor(0xCC000000);
 		layout.addView(new ProgressBar(context));
 		TextView textView = new TextView(context);
 		textView.setText(text);

@@ -19,8 +19,6 @@ public class MyDialog extends AbstractDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (onCustomDialogListener != null) {
-			onCustomDialogListener.onClick(v, this);
-		}
+		onCustomDialogListener.onClick(v, this);
 	}
 }

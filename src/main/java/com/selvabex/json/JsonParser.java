@@ -101,7 +101,7 @@ public class JsonParser {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject o = array.getJSONObject(i);
 				list.add(new AdminNews(o.getString("id"), o.getString("title"), o.getString("date"), o.getString("status"),
-						o.getString("image"), o.getString("url")));
+						o.getString("url")));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

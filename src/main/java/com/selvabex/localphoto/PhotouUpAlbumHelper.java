@@ -59,9 +59,7 @@ public class PhotouUpAlbumHelper extends AsyncTask<Boolean, Void, ArrayList<Phot
 
 	@Override
 	protected void onPostExecute(ArrayList<PhotoAlbum> result) {
-		if (onEndListenner != null) {
-			onEndListenner.OnEnd(result);
-		}
+		onEndListenner.OnEnd(result);
 	}
 
 	public interface OnEndListenner {

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -52,9 +53,7 @@ public class Base64Utils {
 	 * 单个文件(如录音)压缩成 zip 后的 Base64
 	 */
 	public static String getZipBase64Str(String path) {
-		List<String> paths = new ArrayList<String>();
-		paths.add(path);
-		return zipBase64(paths);
+		return zipBase64(Collections.singletonList(path));
 	}
 
 	/**

@@ -25,9 +25,6 @@ public class InitUtils {
 	 * 获取用户的班级，放入 Variables.bjList
 	 */
 	public static void getBj() {
-		if (Variables.userInfo == null) {
-			return;
-		}
 		Object[] params = { Variables.userInfo.getSession_key() };
 		WcfLoader.execute(new ParamsTask(params, bjMethod, BJ), new WcfLoader.Callback() {
 

@@ -182,7 +182,7 @@ public class HomeworkTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Variables.bjList != null;
+                return Variables.bjList.size() > 0;
             }
         });
         HomeworkShowActivity show = Robolectric.buildActivity(HomeworkShowActivity.class).setup().get();

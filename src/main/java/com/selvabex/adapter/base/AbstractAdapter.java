@@ -70,10 +70,8 @@ public abstract class AbstractAdapter<T> extends BaseAdapter {
 			}
 			convertView = inflater.inflate(resInfo.layout, parent, false);
 			holder = new DataViewHolder();
-			if (resInfo.initIds != null) {
-				for (int id : resInfo.initIds) {
-					holder.views.put(id, convertView.findViewById(id));
-				}
+			for (int id : resInfo.initIds) {
+				holder.views.put(id, convertView.findViewById(id));
 			}
 			if (resInfo.listnnerIds != null) {
 				for (int id : resInfo.listnnerIds) {
@@ -99,10 +97,6 @@ public abstract class AbstractAdapter<T> extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	public List<T> getList() {
-		return dataList;
-	}
-
 	public void setOnAdapterListenner(OnAdapterListenner<T> listenner) {
 		this.listenner = listenner;
 	}
@@ -120,9 +114,7 @@ public abstract class AbstractAdapter<T> extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (listenner != null) {
-				listenner.onAdapterClick(v, position, dataList, AbstractAdapter.this, this);
-			}
+			listenner.onAdapterClick(v, position, dataList, AbstractAdapter.this, this);
 		}
 	}
 

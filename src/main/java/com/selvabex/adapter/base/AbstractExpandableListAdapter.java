@@ -142,15 +142,11 @@ public abstract class AbstractExpandableListAdapter<T extends AbstractExpandable
 			ViewGroup parent) {
 		View view = inflater.inflate(layout, parent, false);
 		DataViewHolder holder = new DataViewHolder(isChild);
-		if (ids != null) {
-			for (int id : ids) {
-				holder.views.put(id, view.findViewById(id));
-			}
+		for (int id : ids) {
+			holder.views.put(id, view.findViewById(id));
 		}
-		if (listnnerIds != null) {
-			for (int id : listnnerIds) {
-				view.findViewById(id).setOnClickListener(holder);
-			}
+		for (int id : listnnerIds) {
+			view.findViewById(id).setOnClickListener(holder);
 		}
 		view.setTag(holder);
 		return view;
@@ -190,9 +186,6 @@ public abstract class AbstractExpandableListAdapter<T extends AbstractExpandable
 
 		@Override
 		public void onClick(View v) {
-			if (listenner == null) {
-				return;
-			}
 			if (isChild) {
 				listenner.OnChildClick(v, groupPosition, childPosition, list,
 						AbstractExpandableListAdapter.this, this);

@@ -30,14 +30,10 @@ public class AdminNewListAdapter extends AbstractAdapter<AdminNews> {
 					AbstractAdapter<AdminNews> adapter, AbstractAdapter<AdminNews>.DataViewHolder holder) {
 				switch (v.getId()) {
 				case R.id.admin_release_tv:
-					if (newsAdapteronClick != null) {
-						newsAdapteronClick.num(position);
-					}
+					newsAdapteronClick.num(position);
 					break;
 				case R.id.admin_delete_tv:
-					if (newsAdapterDeleteonClick != null) {
-						newsAdapterDeleteonClick.delete(position);
-					}
+					newsAdapterDeleteonClick.delete(position);
 					break;
 				default:
 					break;

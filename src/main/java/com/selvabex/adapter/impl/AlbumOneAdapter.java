@@ -51,9 +51,7 @@ public class AlbumOneAdapter extends AbstractAdapter<Photo> {
 			public void onAdapterClick(View v, int position, List<Photo> listData,
 					AbstractAdapter<Photo> adapter, AbstractAdapter<Photo>.DataViewHolder holder) {
 				onPhotoClick(listData.get(position));
-				if (checkedListenner != null) {
-					checkedListenner.onChecked(v);
-				}
+				checkedListenner.onChecked(v);
 			}
 		});
 	}
@@ -62,34 +60,17 @@ public class AlbumOneAdapter extends AbstractAdapter<Photo> {
 	 * 选中或取消一张图
 	 */
 	private void onPhotoClick(Photo photo) {
-		Photo selected = findSelected(photo);
-		if (selected != null) {
-			selected.setSelected(false);
+		if (photo.isSelected()) {
 			photo.setSelected(false);
-			Variables.selectedPhotoList.remove(selected);
+			Variables.selectedPhotoList.remove(photo);
 		} else {
 			if (single) {
-				for (Photo p : Variables.selectedPhotoList) {
-					p.setSelected(false);
-				}
-				Variables.selectedPhotoList.clear();
+				Variables.clearPhotoList();
 			}
 			photo.setSelected(true);
 			Variables.selectedPhotoList.add(photo);
 		}
 		notifyDataSetChanged();
-	}
-
-	/**
-	 * 已选列表里同一文件的图，没有则 null
-	 */
-	private Photo findSelected(Photo photo) {
-		for (Photo p : Variables.selectedPhotoList) {
-			if (p.getPath().equals(photo.getPath())) {
-				return p;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -122,7 +103,7 @@ public class AlbumOneAdapter extends AbstractAdapter<Photo> {
 		Photo photo = dataList.get(position);
 		imageLoader.displayImage("file://" + photo.getPath(),
 				viewHolder.getView(ImageView.class, R.id.album_photo), options);
-		viewHolder.getView(CheckImageView.class, R.id.album_photo_check).setChecked(findSelected(photo) != null);
+		viewHolder.getView(CheckImageView.class, R.id.album_photo_check).setChecked(photo.isSelected());
 	}
 
 	@Override

@@ -14,17 +14,13 @@ public class CustomDate implements Serializable {
 	public int day;
 
 	public CustomDate() {
-		this(Calendar.getInstance());
+		set(Calendar.getInstance());
 	}
 
 	public CustomDate(int year, int month, int day) {
 		this.year = year;
 		this.month = month;
 		this.day = day;
-	}
-
-	private CustomDate(Calendar calendar) {
-		this(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private Calendar toCalendar() {

@@ -80,7 +80,7 @@ public class AddHomeworkActivity extends WcfActivity implements View.OnClickList
 		content_et = (EditText) findViewById(R.id.content_et);
 		class_tv = (TextView) findViewById(R.id.class_tv);
 		// 默认选第一个班级
-		if (Variables.bjList != null && Variables.bjList.size() > 0) {
+		if (Variables.bjList.size() > 0) {
 			bj = Variables.bjList.get(0);
 			class_tv.setText(bj.getPrograma_name());
 		}
@@ -125,7 +125,7 @@ public class AddHomeworkActivity extends WcfActivity implements View.OnClickList
 	 * 从 Variables.bjList（登录时获取）中选班级
 	 */
 	private void selectClass() {
-		if (Variables.bjList == null || Variables.bjList.size() == 0) {
+		if (Variables.bjList.size() == 0) {
 			InitUtils.getBj();
 			toastShow("正在获取班级,请稍后再试");
 			return;

@@ -54,7 +54,7 @@ public class BossBoxActivity extends PullToRefreshActivity implements View.OnCli
 	private boolean canManage; // 是否有管理权限
 	private boolean isRefreshing;
 	private int page = 0;
-	private int size = 10;
+	private final int size = 10;
 	private int oldPage = page;
 	private int curPosition;
 

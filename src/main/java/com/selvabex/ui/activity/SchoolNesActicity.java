@@ -42,7 +42,6 @@ public class SchoolNesActicity extends WcfActivity implements View.OnClickListen
 	private PullToRefreshListView refresh_lv;
 	private AfficheAdapter adapter;
 	private List<SchoolNews> schoolNewsList = new ArrayList<SchoolNews>();
-	private List<NewsMenu> menuList = new ArrayList<NewsMenu>();
 	private PullToRefreshFunction pullToRefreshFunction;
 
 	private final String getmenu = "getmenu";
@@ -63,7 +62,7 @@ public class SchoolNesActicity extends WcfActivity implements View.OnClickListen
 		if (Variables.schoolMenuList == null) {
 			execute(new ParamsTask(new Object[] { "02" }, getmenu, MENU));
 		} else {
-			initTabs(Variables.schoolMenuList);
+			initTabs();
 		}
 	}
 
@@ -93,14 +92,13 @@ public class SchoolNesActicity extends WcfActivity implements View.OnClickListen
 	/**
 	 * 栏目名做标签，setTabs 会选中第一个并刷新
 	 */
-	private void initTabs(List<NewsMenu> list) {
-		menuList = list;
-		if (menuList.size() == 0) {
+	private void initTabs() {
+		if (Variables.schoolMenuList.size() == 0) {
 			toastShow("暂无新闻栏目");
 			return;
 		}
 		List<String> names = new ArrayList<String>();
-		for (NewsMenu menu : menuList) {
+		for (NewsMenu menu : Variables.schoolMenuList) {
 			names.add(menu.getPrograma_name());
 		}
 		tabView.setTabs(names);
@@ -110,7 +108,7 @@ public class SchoolNesActicity extends WcfActivity implements View.OnClickListen
 
 		@Override
 		public void onTabChecked(int position) {
-			no = menuList.get(position).getPrograma_id();
+			no = Variables.schoolMenuList.get(position).getPrograma_id();
 			refresh_lv.getRefreshableView().setSelection(0);
 			autoRefresh();
 		}
@@ -167,7 +165,7 @@ public class SchoolNesActicity extends WcfActivity implements View.OnClickListen
 		String taskName = wcfTask.getName();
 		if (taskName.equals(MENU)) {
 			Variables.schoolMenuList = JsonParser.getNewsMenuList(result);
-			initTabs(Variables.schoolMenuList);
+			initTabs();
 			return false;
 		}
 		// 切换栏目后，旧栏目的回复不再显示

@@ -1,6 +1,5 @@
 package com.selvabex.ui.activity;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -9,10 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.selvabex.asycnImage.AsycnImageLoad;
+import com.selvabex.asycnImage.ImageLoadHepler;
 import com.selvabex.beans.Photo;
 import com.selvabex.data.Variables;
 import com.selvabex.ui.base.BaseActivity;
@@ -25,8 +21,7 @@ public class ShowPicActivity2 extends BaseActivity implements View.OnClickListen
 
 	private ViewPager viewPager;
 	private TextView head_title;
-	private ImageLoader imageLoader;
-	private DisplayImageOptions options;
+	private ImageLoadHepler loadHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,14 +34,7 @@ public class ShowPicActivity2 extends BaseActivity implements View.OnClickListen
 
 	private void initViews() {
 		int position = getIntent().getExtras().getInt("position");
-		imageLoader = AsycnImageLoad.getDefaultImageLoader(this);
-		options = new DisplayImageOptions.Builder()
-				.cacheInMemory(true)
-				.showImageForEmptyUri(R.drawable.pictures_no)
-				.showImageOnFail(R.drawable.pictures_no)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.build();
+		loadHelper = new ImageLoadHepler(this, R.drawable.pictures_no);
 
 		head_title = (TextView) findViewById(R.id.head_title);
 		TextView right_tv = (TextView) setTextViewText(R.id.right_tv, "删除");
@@ -111,7 +99,7 @@ public class ShowPicActivity2 extends BaseActivity implements View.OnClickListen
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView(ShowPicActivity2.this);
-			imageLoader.displayImage("file://" + Variables.selectedPhotoList.get(position).getPath(), imageView, options);
+			loadHelper.display(Variables.selectedPhotoList.get(position).getPath(), imageView);
 			container.addView(imageView);
 			return imageView;
 		}

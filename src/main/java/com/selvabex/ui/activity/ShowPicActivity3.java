@@ -1,6 +1,5 @@
 package com.selvabex.ui.activity;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -9,10 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.selvabex.asycnImage.AsycnImageLoad;
+import com.selvabex.asycnImage.ImageLoadHepler;
 import com.selvabex.ui.base.BaseActivity;
 import com.selvabex.xiyilu.R;
 
@@ -26,8 +22,7 @@ public class ShowPicActivity3 extends BaseActivity implements View.OnClickListen
 	private ViewPager viewPager;
 	private TextView head_title;
 	private List<String> pathList;
-	private ImageLoader imageLoader;
-	private DisplayImageOptions options;
+	private ImageLoadHepler loadHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,16 +34,7 @@ public class ShowPicActivity3 extends BaseActivity implements View.OnClickListen
 	private void initViews() {
 		Bundle b = getIntent().getExtras();
 		pathList = b.getStringArrayList("pathList");
-		imageLoader = AsycnImageLoad.getDefaultImageLoader(this);
-		options = new DisplayImageOptions.Builder()
-				.cacheInMemory(true)
-				.cacheOnDisc(true)
-				.showStubImage(R.drawable.album_default_loading_pic)
-				.showImageForEmptyUri(R.drawable.album_default_loading_pic)
-				.showImageOnFail(R.drawable.album_default_loading_pic)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.build();
+		loadHelper = new ImageLoadHepler(this, R.drawable.album_default_loading_pic);
 
 		head_title = (TextView) findViewById(R.id.head_title);
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -98,7 +84,7 @@ public class ShowPicActivity3 extends BaseActivity implements View.OnClickListen
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView(ShowPicActivity3.this);
-			imageLoader.displayImage(pathList.get(position), imageView, options);
+			loadHelper.display(pathList.get(position), imageView);
 			container.addView(imageView);
 			return imageView;
 		}

@@ -1,6 +1,5 @@
 package com.selvabex.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,7 +17,6 @@ import com.wcf.loading.task.ExtraRunTask;
 import com.wcf.loading.task.ParamsTask;
 import com.selvabex.adapter.impl.NoticePicAdapter;
 import com.selvabex.beans.NewsMenu;
-import com.selvabex.beans.Photo;
 import com.selvabex.data.Variables;
 import com.selvabex.dialog.LoadingDialog;
 import com.selvabex.json.JsonParser;
@@ -51,8 +49,7 @@ public class UploadNewsActivity extends WcfActivity implements View.OnClickListe
 	private Spinner column_sp;
 	private GridView gridView;
 	private NoticePicAdapter adapter;
-	private List<Photo> photoList = new ArrayList<Photo>();
-	private List<NewsMenu> columnList = new ArrayList<NewsMenu>();
+	private List<NewsMenu> columnList;
 	private LoadingDialog loadingDialog;
 
 	private String session_key = Variables.userInfo.getSession_key();
@@ -91,7 +88,7 @@ public class UploadNewsActivity extends WcfActivity implements View.OnClickListe
 		column_sp = (Spinner) findViewById(R.id.column_sp);
 
 		gridView = (GridView) findViewById(R.id.gridView);
-		adapter = new NoticePicAdapter(this, photoList);
+		adapter = new NoticePicAdapter(this, Variables.selectedPhotoList);
 		gridView.setAdapter(adapter);
 		adapter.initItemSize(gridView);
 		gridView.setOnItemClickListener(onItemClickListener);
@@ -129,12 +126,12 @@ public class UploadNewsActivity extends WcfActivity implements View.OnClickListe
 			toastShow("正文不能为空");
 		} else if (columnList.size() == 0) {
 			toastShow("请选择栏目");
-		} else if (!Base64Utils.canUpload(photoList)) {
+		} else if (!Base64Utils.canUpload(Variables.selectedPhotoList)) {
 			toastShow("内存不足,请减少图片");
 		} else {
 			String programa_id = columnList.get(column_sp.getSelectedItemPosition()).getPrograma_id();
 			// 4、5 位在 extraRunnable 中换成图片压缩包和图片名
-			Object[] params = new Object[] { session_key, programa_id, title, content, photoList, photoList };
+			Object[] params = new Object[] { session_key, programa_id, title, content, "", "" };
 			ExtraRunTask wrapTask = new ExtraRunTask(new ParamsTask(params, method, UPLOAD, loadingDialog));
 			wrapTask.setExtraRunnable(extraRunnable);
 			execute(wrapTask);
@@ -195,14 +192,9 @@ public class UploadNewsActivity extends WcfActivity implements View.OnClickListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == Activity.RESULT_OK) {
-			switch (requestCode) {
-			case ALBUM:
-			case SHOW_PIC:
-				photoList = Variables.selectedPhotoList;
-				adapter.notifyDataSetChanged(photoList);
-				break;
-			}
+		// 相册、预览后都按已选列表重绘
+		if (resultCode == RESULT_OK) {
+			adapter.notifyDataSetChanged(Variables.selectedPhotoList);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -11,10 +11,4 @@ public abstract class WcfActivity extends BaseActivity implements WcfLoader.Call
 	public void execute(WcfTask task) {
 		WcfLoader.execute(task, this);
 	}
-
-	@Override
-	public abstract boolean onSuccess(String result, WcfTask wcfTask);
-
-	@Override
-	public abstract void onError(WcfTask wcfTask);
 }

@@ -15,12 +15,6 @@ public abstract class WcfFragment extends Fragment implements WcfLoader.Callback
 		WcfLoader.execute(task, this);
 	}
 
-	@Override
-	public abstract boolean onSuccess(String result, WcfTask wcfTask);
-
-	@Override
-	public abstract void onError(WcfTask wcfTask);
-
 	public void toastShow(String text) {
 		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}

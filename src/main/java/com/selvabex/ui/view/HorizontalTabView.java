@@ -59,9 +59,7 @@ public abstract class HorizontalTabView extends HorizontalScrollView {
 			initTextViews(tv, names);
 			itemChecked(tv, false);
 		}
-		if (names.size() > 0) {
-			setChecked(0);
-		}
+		setChecked(0);
 	}
 
 	/**
