@@ -35,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -209,6 +210,7 @@ public class NewsTest extends AppTest {
         ((EditText) a.findViewById(R.id.content_et)).setText("下周举行");
         AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gridView);
         grid.performItemClick(null, grid.getCount() - 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alnum).performClick();
         File pic = File.createTempFile("pic", ".png");
         Files.write(pic.toPath(), new byte[] {1, 2, 3});
         Variables.selectedPhotoList.add(new Photo("", pic.getPath(), "", 3, true));

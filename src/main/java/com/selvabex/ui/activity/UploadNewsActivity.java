@@ -1,7 +1,9 @@
 package com.selvabex.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -17,13 +19,18 @@ import com.wcf.loading.task.ExtraRunTask;
 import com.wcf.loading.task.ParamsTask;
 import com.selvabex.adapter.impl.NoticePicAdapter;
 import com.selvabex.beans.NewsMenu;
+import com.selvabex.beans.Photo;
 import com.selvabex.data.Variables;
+import com.selvabex.dialog.AbstractDialog;
 import com.selvabex.dialog.LoadingDialog;
+import com.selvabex.dialog.MyDialog;
 import com.selvabex.json.JsonParser;
 import com.selvabex.tools.Base64Utils;
+import com.selvabex.tools.FileUtils;
 import com.selvabex.ui.base.WcfActivity;
 import com.selvabex.xiyilu.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +45,7 @@ public class UploadNewsActivity extends WcfActivity implements View.OnClickListe
 	private static final String BJ = "bjTask";
 	private static final String UPLOAD = "uploadTask";
 
+	private static final int CAMERE = 0x03;
 	private static final int ALBUM = 0x04;
 	private static final int SHOW_PIC = 0x06;
 
@@ -51,6 +59,8 @@ public class UploadNewsActivity extends WcfActivity implements View.OnClickListe
 	private NoticePicAdapter adapter;
 	private List<NewsMenu> columnList;
 	private LoadingDialog loadingDialog;
+	private MyDialog typeDialog;
+	private String temp_path;
 
 	private String session_key = Variables.userInfo.getSession_key();
 
@@ -94,6 +104,11 @@ public class UploadNewsActivity extends WcfActivity implements View.OnClickListe
 		gridView.setOnItemClickListener(onItemClickListener);
 
 		loadingDialog = new LoadingDialog(this);
+		typeDialog = new MyDialog(this, R.layout.layout_getpic_type_popup,
+				new int[] { R.id.take_photo, R.id.alnum, R.id.cancle },
+				new int[] { R.id.take_photo, R.id.alnum, R.id.cancle });
+		typeDialog.setOnCustomDialogListener(onCustomDialogListener);
+		typeDialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
 		setOnClickListener(this, R.id.left_rela);
 		setOnClickListener(this, right_tv);
 	}
@@ -192,12 +207,39 @@ public class UploadNewsActivity extends WcfActivity implements View.OnClickListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 相册、预览后都按已选列表重绘
 		if (resultCode == RESULT_OK) {
+			if (requestCode == CAMERE) {
+				Variables.selectedPhotoList.add(new Photo("", temp_path, "", FileUtils.getFileSize(temp_path), false));
+			}
+			// 相册、预览、拍照后都按已选列表重绘
 			adapter.notifyDataSetChanged(Variables.selectedPhotoList);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	private AbstractDialog.OnCustomDialogListener onCustomDialogListener = new AbstractDialog.OnCustomDialogListener() {
+
+		@Override
+		public void onClick(View v, AbstractDialog myDialog) {
+			switch (v.getId()) {
+			case R.id.take_photo:
+				Intent take_photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				temp_path = AddNoticeActivity.path + System.currentTimeMillis() + ".jpg";
+				FileUtils.createFile(temp_path);
+				take_photo.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(temp_path)));
+				startActivityForResult(take_photo, CAMERE);
+				break;
+			case R.id.alnum:
+				Intent album = new Intent(UploadNewsActivity.this, AlbumOneActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putInt("position", 0);
+				album.putExtras(bundle);
+				startActivityForResult(album, ALBUM);
+				break;
+			}
+			myDialog.dismiss();
+		}
+	};
 
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -205,11 +247,7 @@ public class UploadNewsActivity extends WcfActivity implements View.OnClickListe
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 最后一格为添加图片，其余为预览
 			if (position == adapter.getCount() - 1) {
-				Intent album = new Intent(UploadNewsActivity.this, AlbumOneActivity.class);
-				Bundle bundle = new Bundle();
-				bundle.putInt("position", 0);
-				album.putExtras(bundle);
-				startActivityForResult(album, ALBUM);
+				typeDialog.showAtBottom();
 			} else {
 				Intent show_pic = new Intent(UploadNewsActivity.this, ShowPicActivity2.class);
 				Bundle bundle = new Bundle();
