@@ -28,6 +28,7 @@ import com.selvabex.tools.calendar.CustomDate;
 import com.selvabex.ui.activity.AddHomeworkActivity;
 import com.selvabex.ui.activity.AuditorWorkActivity;
 import com.selvabex.ui.activity.CalendarActivity;
+import com.selvabex.ui.activity.HomeActivity;
 import com.selvabex.ui.activity.HomeworkAdminActivity;
 import com.selvabex.ui.activity.HomeworkDetailActivity;
 import com.selvabex.ui.activity.HomeworkListActivity;
@@ -41,13 +42,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.SchoolServer;
 
@@ -235,11 +241,20 @@ public class HomeworkTest extends AppTest {
         assertFalse(held().contains(",h1"));
     }
 
-    /** Job 16: the list, its manage dialog (preview, delete), the detail with voice and pictures. */
+    /** Job 16's way in: the home grid's 作业, then the day view's 全部作业. */
+    private static HomeworkShowActivity allHomework() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((GridView) home.findViewById(R.id.gridView)).performItemClick(null, 4, 4);
+        HomeworkListActivity day = Robolectric.buildActivity(HomeworkListActivity.class, next(home, HomeworkListActivity.class)).setup().get();
+        day.findViewById(R.id.all_homework_tv).performClick();
+        return Robolectric.buildActivity(HomeworkShowActivity.class, next(day, HomeworkShowActivity.class)).setup().get();
+    }
+
+    /** Job 16: the list, its manage dialog (preview, delete), the detail with the voice note and pictures. */
     @Test
     public void listManageAndDetail() throws Exception {
         login("tea1", "2");
-        HomeworkShowActivity show = Robolectric.buildActivity(HomeworkShowActivity.class).setup().get();
+        HomeworkShowActivity show = allHomework();
         waitRows(show, 4, null);
         list(show).performItemClick(null, 1, 0);
         idle();
@@ -254,24 +269,35 @@ public class HomeworkTest extends AppTest {
         assertFalse(held().contains(",h2"));
 
         login("stu1", "1");
-        show = Robolectric.buildActivity(HomeworkShowActivity.class).setup().get();
+        show = allHomework();
         assertEquals(View.GONE, show.findViewById(R.id.right_rela).getVisibility());
         waitRows(show, 3, null);
         list(show).performItemClick(null, 2, 0);
         HomeworkDetailActivity detail = Robolectric.buildActivity(HomeworkDetailActivity.class, next(show, HomeworkDetailActivity.class)).setup().get();
         assertEquals("美术:画一幅春天的画", text(detail, R.id.title));
-        assertEquals(View.GONE, detail.findViewById(R.id.record).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.record).getVisibility());
+        final String voice = "http://127.0.0.1:8765/files/voice.wav";
+        assertEquals("audio/wav", new URL(voice).openConnection().getContentType());
+        final List<DataSource> played = new CopyOnWriteArrayList<DataSource>();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                played.add(source);
+                return new ShadowMediaPlayer.MediaInfo(500, 0);
+            }
+        });
+        detail.findViewById(R.id.record).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return played.contains(DataSource.toDataSource(voice));
+            }
+        });
         GridView grid = (GridView) detail.findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 0);
         ShowPicActivity3 pic = Robolectric.buildActivity(ShowPicActivity3.class, next(detail, ShowPicActivity3.class)).setup().get();
         assertEquals("2/2", text(pic, R.id.head_title));
-
-        HomeWork voiced = new HomeWork("h9", "听写", "听写词语。", "一年级一班", "王老师", "2025-05-20", "是", "http://127.0.0.1:8765/files/v.aac",
-                new ArrayList<String>());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeworkDetailActivity.class).putExtra("homework", voiced);
-        detail = Robolectric.buildActivity(HomeworkDetailActivity.class, intent).setup().get();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.record).getVisibility());
     }
 
     /** Rules: a failed load-more keeps the rows and page (message), a short page ends the paging. */

@@ -131,7 +131,7 @@ public class HomeworkListActivity extends WcfActivity implements View.OnClickLis
         setTextViewText(R.id.head_title, "作业");
         btnPreMonth = (ImageButton) findViewById(R.id.btnPreMonth);
         btnNextMonth = (ImageButton) findViewById(R.id.btnNextMonth);
-        setOnClickListener(this, R.id.left_tv);
+        setOnClickListener(this, R.id.left_tv, R.id.all_homework_tv);
         setOnClickListener(this, date_tv, btnPreMonth, btnNextMonth);
         judgeCanNext();
     }
@@ -205,6 +205,9 @@ public class HomeworkListActivity extends WcfActivity implements View.OnClickLis
                 break;
             case R.id.left_tv:
                 finish();
+                break;
+            case R.id.all_homework_tv:
+                startActivity(new Intent(this, HomeworkShowActivity.class));
                 break;
             case R.id.right_rela:
                 startActivity(new Intent(this, AddHomeworkActivity.class));
