@@ -1,10 +1,12 @@
 package com.selvabex.jobs;
 
 import static com.selvabex.jobs.MailboxCommentTest.drag;
+import static com.selvabex.jobs.MailboxCommentTest.lay;
 import static com.selvabex.jobs.MailboxCommentTest.row;
 import static com.selvabex.jobs.MailboxCommentTest.tap;
 import static com.selvabex.jobs.MailboxCommentTest.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,7 +126,7 @@ public class HostedPartsTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(dot).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 24: XListView: pull down refreshes; pull up loads more only once enabled. */
+    /** Job 24: XListView: pull down refreshes (the header folds after); pull up loads more only once enabled. */
     @Test
     public void xListViewPulls() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -143,7 +145,11 @@ public class HostedPartsTest extends AppTest {
             }
         });
         drag(lv, 100, 500);
+        lay(lv);
+        assertTrue(lv.getChildAt(0).getHeight() > 0);
         lv.stopRefresh();
+        lay(lv);
+        assertEquals(0, lv.getChildAt(0).getHeight());
         drag(lv, 500, 100);
         lv.setPullLoadEnable(true);
         drag(lv, 500, 100);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +22,16 @@ import java.util.concurrent.Callable;
 
 public class ManageNewsTest extends AppTest {
 
+    /** The first news row; once the list reloads, the folded header may no longer be a child. */
+    static View first(ListView lv) {
+        return lv.getChildAt(1 - lv.getFirstVisiblePosition());
+    }
+
     static Callable<Boolean> state(final ListView lv, final String text) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                TextView state = lv.getChildCount() > 1 ? (TextView) lv.getChildAt(1).findViewById(R.id.admin_news_state) : null;
+                TextView state = first(lv) != null ? (TextView) first(lv).findViewById(R.id.admin_news_state) : null;
                 return state != null && text.equals(state.getText().toString());
             }
         };
@@ -42,20 +48,20 @@ public class ManageNewsTest extends AppTest {
         AdminNewsActivity a = Robolectric.buildActivity(AdminNewsActivity.class, NewsTest.opened(m)).setup().get();
         final ListView lv = (ListView) a.findViewById(R.id.refresh_lv);
         waitFor(state(lv, "当前状态:发布"));
-        lv.getChildAt(1).findViewById(R.id.admin_release_tv).performClick();
+        first(lv).findViewById(R.id.admin_release_tv).performClick();
         waitFor(state(lv, "当前状态:禁止"));
         assertFalse(call("getnewslist", "0201", 0, 20, "").contains("\"n8\""));
-        lv.getChildAt(1).findViewById(R.id.admin_release_tv).performClick();
+        first(lv).findViewById(R.id.admin_release_tv).performClick();
         waitFor(state(lv, "当前状态:发布"));
         assertTrue(call("getnewslist", "0201", 0, 20, "").contains("\"n8\""));
         lv.performItemClick(null, 1, 0);
         Intent next = NewsTest.opened(a);
         assertEquals("n8学校新闻第12期", next.getStringExtra("newsId") + next.getStringExtra("title"));
-        lv.getChildAt(1).findViewById(R.id.admin_delete_tv).performClick();
+        first(lv).findViewById(R.id.admin_delete_tv).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return ((TextView) lv.getChildAt(1).findViewById(R.id.admin_news_title)).getText().toString().endsWith("11期");
+                return ((TextView) first(lv).findViewById(R.id.admin_news_title)).getText().toString().endsWith("11期");
             }
         });
         assertFalse(call("getAdmNews", Variables.userInfo.getSession_key(), "0201", 0, 20, "").contains("\"n8\""));

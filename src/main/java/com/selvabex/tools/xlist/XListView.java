@@ -43,8 +43,10 @@ public class XListView extends ListView {
 		mHeaderView.setGravity(Gravity.BOTTOM);
 		mHeaderHint = newHintView(context, "下拉刷新");
 		mHeaderView.addView(mHeaderHint, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderContentHeight));
-		mHeaderView.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// ListView 把高度 0 量成 wrap_content，所以容器套在一层里，高度 0 时不占位置
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(header, null, false);
 
 		mFooterView = new LinearLayout(context);
 		mFooterHint = newHintView(context, "查看更多");
