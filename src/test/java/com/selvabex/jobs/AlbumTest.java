@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvabex.AppTest;
+import com.selvabex.beans.Photo;
 import com.selvabex.data.Variables;
 import com.selvabex.ui.activity.AlbumAllActivity;
 import com.selvabex.ui.activity.AlbumOneActivity;
@@ -26,6 +27,8 @@ import com.selvabex.xiyilu.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -121,6 +124,17 @@ public class AlbumTest extends AppTest {
         shadowOf(screen).receiveResult(next, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
         assertEquals("Download", text(screen, R.id.head_title));
         assertEquals(1, grid(screen).getAdapter().getCount());
+    }
+
+    /** Issue 19 find 3: clear, tapped while the pictures are still being scanned, empties the choice. */
+    @Test
+    public void clearWhileScanning() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        Variables.selectedPhotoList.add(new Photo("1", "/1.png", "Camera", 1024, true));
+        AlbumOneActivity screen = Robolectric.buildActivity(AlbumOneActivity.class).setup().get();
+        screen.findViewById(R.id.clear_tv).performClick();
+        assertEquals("确定(0)", text(screen, R.id.ok_tv));
+        assertTrue(Variables.selectedPhotoList.isEmpty());
     }
 
     /** Issue 6, AlbumOneAdapter: single choice keeps at most one picture; a second tap unselects it. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,21 +15,29 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.selvabex.AppTest;
-import com.selvabex.beans.AdminNews;
+import com.selvabex.adapter.impl.FlipPagerAdapter;
 import com.selvabex.data.Variables;
 import com.selvabex.json.JsonParser;
 import com.selvabex.ui.activity.HomeActivity;
 import com.selvabex.ui.activity.LoginActivity;
 import com.selvabex.ui.activity.NewsDetailActivity;
+import com.selvabex.ui.drawable.InnerRectBlurDrawable;
+import com.selvabex.ui.drawable.RectBlurDrawable;
 import com.selvabex.xiyilu.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.SchoolServer;
@@ -98,33 +107,49 @@ public class HomeJobsTest extends AppTest {
         assertEquals(View.GONE, bubble(covers(Robolectric.buildActivity(HomeActivity.class).setup().get())));
     }
 
-    /** Issue 10 case 2, after a failed load and a retry: the first page holds exactly four pictured covers. */
+    /**
+     * Issue 10 case 2, after a failed load and a retry: a full first page with three pictured covers, then a
+     * short last one with three more (issue 19 find 9: no further page is asked for, the covers show).
+     */
     @Test
+    @SuppressWarnings("unchecked")
     public void coverPagerFollowsDotNum() throws Exception {
         SchoolServer.stop();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         LoginTest.waitToast("加载失败,点击图片重新加载");
         SchoolServer.start();
-        String key = adminKey();
-        call("installNewsStatu", key, "n6", "2");
-        call("installNewsStatu", key, "n7", "2");
+        Field f = SchoolServer.class.getDeclaredField("news");
+        f.setAccessible(true);
+        List<Map<String, Object>> news = (List<Map<String, Object>>) f.get(null);
+        Map<String, Object> n3 = news.get(2);
+        for (int i = 0; i < 6; i++) {
+            Map<String, Object> logo = new HashMap<String, Object>(n3);
+            logo.put("id", "logo" + i);
+            news.add(0, logo);
+        }
         home.findViewById(R.id.deflaut_cover).performClick();
-        // one answer at a time, up to the first page's: the next page is asked for, not yet answered
-        for (int i = 0; i < 1000 && Variables.schoolNewsList.size() != 5; i++) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        for (int i = 0; i < 25; i++) {
-            call("uploadnews", key, "0203", "新闻" + i, "内容", "", "");
-        }
-        for (AdminNews news : JsonParser.getAdminNewsList(call("getAdmNews", key, "0203", 0, 40, ""))) {
-            call("installNewsStatu", key, news.getId(), "1");
-        }
         ViewPager pager = (ViewPager) covers(home).findViewById(R.id.news_cover_viewpager);
+        assertEquals(13, Variables.schoolNewsList.size());
         assertEquals(4, ((LinearLayout) home.findViewById(R.id.dotPointerLayout)).getChildCount());
         assertEquals(4 + 2, pager.getAdapter().getCount());
+    }
+
+    /** Issue 19 find 1: a larger cover count takes effect at once, with a view for each page. */
+    @Test
+    public void coverCountChangesAtOnce() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(a);
+        FlipPagerAdapter covers = new FlipPagerAdapter(a, JsonParser.getSchoolNewsList(call("getnewslist", "0201", 0, 10, "")), pager);
+        covers.setNum(5);
+        assertEquals(5 + 2, covers.getCount());
+        assertEquals(pager, ((View) covers.instantiateItem(pager, 6)).getParent());
+    }
+
+    /** Issue 19 find 11: a blurred rectangle given no blur (no dimension) can still be made. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rectangleWithoutBlur() {
+        new RectBlurDrawable(RuntimeEnvironment.getApplication(), -1);
+        new InnerRectBlurDrawable(RuntimeEnvironment.getApplication(), -1);
     }
 }

@@ -212,20 +212,29 @@ public class HomeworkTest extends AppTest {
         waitRows(show, 5, null);
     }
 
-    /** Job 15: a reviewer approves, withdraws and deletes homework. */
+    /** Job 15: a reviewer approves, withdraws and deletes homework; the screen closes and the list reloads. */
     @Test
     public void reviewerApprovesWithdrawsDeletes() throws Exception {
         login("admin", "2");
-        HomeworkAdminActivity admin = Robolectric.buildActivity(HomeworkAdminActivity.class).setup().get();
+        final HomeworkAdminActivity admin = Robolectric.buildActivity(HomeworkAdminActivity.class).setup().get();
         waitRows(admin, 8, null);
         list(admin).performItemClick(null, 2, 0);
-        AuditorWorkActivity work = Robolectric.buildActivity(AuditorWorkActivity.class, next(admin, AuditorWorkActivity.class)).setup().get();
+        Intent audit = next(admin, AuditorWorkActivity.class);
+        AuditorWorkActivity work = Robolectric.buildActivity(AuditorWorkActivity.class, audit).setup().get();
         assertEquals("管理作业", text(work, R.id.head_title));
         assertEquals("审核", text(work, R.id.right_tv));
         work.findViewById(R.id.right_tv).performClick();
         waitToast("已通过");
         assertTrue(held().contains(",h2是"));
         next(work, HomeworkAdminActivity.class);
+        assertTrue(work.isFinishing());
+        shadowOf(admin).receiveResult(audit, shadowOf(work).getResultCode(), null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "是".equals(((HomeWork) list(admin).getItemAtPosition(2)).getIssumbit());
+            }
+        });
 
         list(admin).performItemClick(null, 1, 0);
         work = Robolectric.buildActivity(AuditorWorkActivity.class, next(admin, AuditorWorkActivity.class)).setup().get();

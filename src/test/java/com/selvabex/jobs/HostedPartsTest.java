@@ -41,7 +41,7 @@ import server.SchoolServer;
 
 public class HostedPartsTest extends AppTest {
 
-    /** Job 24: ManageNewsFragment in a host: a column's news, menu, forbid, delete. */
+    /** Job 24: ManageNewsFragment in a host: a column's news, menu, forbid, delete; a switch drops pending answers. */
     @Test
     public void manageNewsFragmentInHost() throws Exception {
         login("admin", "2");
@@ -58,6 +58,11 @@ public class HostedPartsTest extends AppTest {
         MailboxCommentTest.waitText(host, 0, R.id.forbid_tv, "发布");
         row(host, 2).findViewById(R.id.delete_tv).performClick();
         waitRows(host, 2);
+        row(host, 0).findViewById(R.id.delete_tv).performClick();
+        fragment.setChange("0201", true);
+        Thread.sleep(500);
+        waitRows(host, 10);
+        assertEquals("学校新闻第12期", MailboxCommentTest.text(row(host, 0), R.id.news_title));
     }
 
     /** Job 24: StarView: a tap sets the level (tapping the top star lowers it) unless tapToSet is false. */

@@ -34,6 +34,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import server.SchoolServer;
+
 public class LoginTest extends AppTest {
 
     static void waitToast(final String text) throws Exception {
@@ -95,7 +97,7 @@ public class LoginTest extends AppTest {
         assertNull(Variables.userInfo);
     }
 
-    /** Job 4: head picture from the album, then from the camera; the service holds each. */
+    /** Job 4: head picture from the album, then from the camera; the service holds each, and a refusal keeps it. */
     @Test
     public void uploadsHeadPicture() throws Exception {
         login("tea1", "2");
@@ -122,5 +124,11 @@ public class LoginTest extends AppTest {
         shadowOf(screen).receiveResult(camera, LoginActivity.RESULT_OK, null);
         waitToast("头像上传成功");
         assertTrue(headPic().endsWith("_" + shot.getName()));
+        String shown = Variables.userInfo.getHeadPic();
+        SchoolServer.stop();
+        SchoolServer.start();
+        shadowOf(screen).receiveResult(album, LoginActivity.RESULT_OK, null);
+        waitToast("请先登录");
+        assertEquals(shown, Variables.userInfo.getHeadPic());
     }
 }

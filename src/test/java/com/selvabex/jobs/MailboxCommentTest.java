@@ -160,7 +160,7 @@ public class MailboxCommentTest extends AppTest {
         assertEquals(3, rows(box));
     }
 
-    /** Job 18, and the rule that a student's answer is refused. */
+    /** Job 18, a student's too; a student is refused the managing, and may refresh again. */
     @Test
     public void myCommentsOpenTheirNews() throws Exception {
         login("tea1", "2");
@@ -170,9 +170,13 @@ public class MailboxCommentTest extends AppTest {
         tap(a, 0);
         assertEquals("n1", shadowOf(a).getNextStartedActivity().getStringExtra("newsId"));
         login("stu1", "1");
-        Activity s = open(true);
+        waitRows(open(true), 2);
+        Activity s = open(false);
         waitToast("你没有管理权限！");
         assertEquals(0, rows(s));
+        ShadowToast.reset();
+        ((PullToRefreshListView) s.findViewById(R.id.refresh_lv)).setRefreshing();
+        waitToast("你没有管理权限！");
     }
 
     /** Job 19: a row's menu: preview, publish, delete; the list follows. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,22 @@ public class ManageNewsTest extends AppTest {
             }
         });
         assertFalse(call("getAdmNews", Variables.userInfo.getSession_key(), "0201", 0, 20, "").contains("\"n8\""));
+    }
+
+    /** Issue 19 find 2: a class's news, paged: the next page asks for the same class. */
+    @Test
+    public void classNewsPages() throws Exception {
+        login("tea1", "2");
+        for (int i = 0; i < 8; i++) {
+            call("uploadnews", Variables.userInfo.getSession_key(), "c1", "班级新闻" + i, "内容", "", "");
+        }
+        Intent intent = new Intent().putExtra("type", "class").putExtra("id", "c1");
+        AdminNewsActivity a = Robolectric.buildActivity(AdminNewsActivity.class, intent).setup().get();
+        final ListView lv = (ListView) a.findViewById(R.id.refresh_lv);
+        waitFor(NewsTest.rows(lv, 10));
+        // 查看更多, the footer's hint
+        ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0).performClick();
+        waitFor(NewsTest.rows(lv, 11));
     }
 
     /** Job 21: a student is refused the news management. */

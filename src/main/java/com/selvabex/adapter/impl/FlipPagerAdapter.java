@@ -185,11 +185,11 @@ public class FlipPagerAdapter extends PagerAdapter {
   
   
   /**
-   * Takes effect on the next notifyDataSetChanged(List), which rebuilds the page views for the new
-   * count.
+   * Takes effect at once: the page views are rebuilt for the new count.
    */
   public void setNum(int num){
     this.num = num;
+    notifyDataSetChanged(schoolNewsList);
   }
   
   public int getDataCount(){

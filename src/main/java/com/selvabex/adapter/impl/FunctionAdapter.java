@@ -80,13 +80,15 @@ public class FunctionAdapter extends AbstractAdapter<Function> {
 		viewHolder.getView(ImageView.class, R.id.bg_iv).setImageDrawable(bgDrawableList.get(position));
 		
 		// Only the fourth item (index 3) toggles its function_iv_bubblue badge: hidden while
-		// bubblue is true, shown otherwise. Other positions leave the badge as the layout sets it.
+		// bubblue is true, shown otherwise. Other positions hide it, as a recycled view may show it.
 		if(position==3){
 			if(bubblue){
 				viewHolder.getView(ImageView.class, R.id.function_iv_bubblue).setVisibility(View.GONE);
 			}else{
 				viewHolder.getView(ImageView.class, R.id.function_iv_bubblue).setVisibility(View.VISIBLE);
 			}
+		}else{
+			viewHolder.getView(ImageView.class, R.id.function_iv_bubblue).setVisibility(View.GONE);
 		}
 	}
 	

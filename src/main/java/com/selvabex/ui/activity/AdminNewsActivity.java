@@ -206,7 +206,7 @@ public class AdminNewsActivity extends WcfActivity {
 			pagesize++;
 			isRefreshing = true;
 			if (getData().equals(CLASS)) {// 班级新闻
-				Object[] params = new Object[] { session_key, "*" + no,
+				Object[] params = new Object[] { session_key, no,
 						pagesize, pagecount, search };
 				loadMoreTaskclass = new ParamsTask(params, classMethod,
 						"loadMoreTask");

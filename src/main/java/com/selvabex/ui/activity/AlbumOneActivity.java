@@ -130,7 +130,10 @@ public class AlbumOneActivity extends BaseActivity implements View.OnClickListen
 			Variables.selectedPhotoList.clear();
 			pic_total_size.setText("已选0B");
 			ok_tv.setText("确定(0)");
-			adapter.notifyDataSetChanged();
+			// The adapter is built only once the albums are scanned.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		case R.id.left_rela:
 			// The picker reads allPhotoAlbumList, so it is opened only once albums are loaded.

@@ -100,9 +100,12 @@ public class AuditorWorkActivity extends WcfActivity implements View.OnClickList
 		}else if(taskName.equals(DELETE)){
 			toastShow("已删除");
 		}
-		// Every successful call opens HomeworkAdminActivity; this screen is not finished.
+		// Every successful call opens HomeworkAdminActivity and closes this screen, whose homework
+		// has changed; a list that opened it for a result reloads.
 		Intent intent = new Intent(this,HomeworkAdminActivity.class);
 		startActivity(intent);
+		setResult(RESULT_OK);
+		finish();
 		return false;
 	}
 	@Override

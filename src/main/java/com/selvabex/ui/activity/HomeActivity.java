@@ -259,16 +259,17 @@ public class HomeActivity extends WcfActivity implements AdapterView.OnItemClick
             } else
                 Variables.schoolNewsList.addAll(list);
                     // isFull adds at most dotNum non-logo items per call and returns true only
-                    // when it meets one more after those. A page whose only non-logo items are 4
-                    // (or fewer) therefore returns false and fetches the next page.
-                    if (isFull(list)) {
+                    // when it meets one more after those. A full page whose only non-logo items
+                    // are 4 (or fewer) therefore fetches the next page; a short page is the last,
+                    // and the covers gathered so far are shown.
+                    if (isFull(list) || list.size() < size && coverNewsList.size() > 0) {
                         pagerAdapter.notifyDataSetChanged(coverNewsList);
                         news_cover_viewpager.setCurrentItem(1, false);
-                        dotPointerLayout.setDotNum(dotNum);
-                        // The placeholder is hidden only once a full set of covers has arrived.
+                        dotPointerLayout.setDotNum(pagerAdapter.getDataCount());
+                        // The placeholder is hidden once the covers have arrived.
                         defaultCover.setVisibility(View.GONE);
 
-                    } else {
+                    } else if (list.size() == size) {
                         loadMore();
             }
         }
@@ -407,11 +408,12 @@ public class HomeActivity extends WcfActivity implements AdapterView.OnItemClick
         if (!isExit) {
             isExit = true;
             toastShow("再按一次退出程序");
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
 
                 }
             }, 2000);

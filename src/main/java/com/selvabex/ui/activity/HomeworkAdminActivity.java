@@ -308,7 +308,8 @@ public class HomeworkAdminActivity extends PullToRefreshActivity implements View
             Intent intent = new Intent(HomeworkAdminActivity.this, AuditorWorkActivity.class);
             // Subtract 1 because the pull-to-refresh header takes list position 0.
             intent.putExtra("homework", (Serializable) homeworkList.get(position - 1));
-            startActivity(intent);
+            // onActivityResult reloads the list after the audit screen succeeds.
+            startActivityForResult(intent, 0);
 
         }
     };

@@ -106,6 +106,8 @@ public class InboxActivity extends WcfActivity implements View.OnClickListener {
 	 */
 	private void refresh() {
 		page = 0;
+		// A load-more still pending belongs to the list this refresh replaces.
+		loadMoreTask = null;
 		Object[] params = new Object[] { session_key, page, size };
 		refreshTask = new ParamsTask(params, receive_list, REFRESH);
 		execute(refreshTask);
@@ -121,6 +123,9 @@ public class InboxActivity extends WcfActivity implements View.OnClickListener {
 	@Override
 	public boolean onSuccess(String result, WcfTask wcfTask) {
 		Log.e(TAG, result);
+		if (wcfTask != refreshTask && wcfTask != loadMoreTask) {
+			return false;
+		}
 		refresh_lv.onRefreshComplete();
 		String taskName = wcfTask.getName();
 		Object[] params = wcfTask.getParams();

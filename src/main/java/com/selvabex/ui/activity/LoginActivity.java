@@ -231,9 +231,13 @@ public class LoginActivity extends WcfActivity implements View.OnClickListener {
 				toastShow(JsonParser.getErrorCode(result));
 			}
 		} else if (taskName.equals(HEADPIC)) {
-			toastShow("头像上传成功");
-			Variables.userInfo.setHeadPic(uploadPath);
-			updateUserInfo(Variables.userInfo);
+			if (JsonParser.isSuccess(result)) {
+				toastShow("头像上传成功");
+				Variables.userInfo.setHeadPic(uploadPath);
+				updateUserInfo(Variables.userInfo);
+			} else {
+				toastShow(JsonParser.getErrorCode(result));
+			}
 		}
 		return false;
 	}

@@ -198,9 +198,11 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 	public boolean onSuccess(String result, WcfTask wcfTask) {
 
 		Log.e(TAG, result);
-		// For a student account the result is not applied to the list.
-		if (Variables.userInfo.getStatus().equals("student")) {
+		// A student's own comments are shown; for managing, the result is not applied to the list.
+		if (!myIsSelected && Variables.userInfo.getStatus().equals("student")) {
 			toast("你没有管理权限！");
+			refresh_lv.onRefreshComplete();
+			isRefreshing = false;
 		} else {
 			String taskName = wcfTask.getName();
 			Object[] params = wcfTask.getParams();

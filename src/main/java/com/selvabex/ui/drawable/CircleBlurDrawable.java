@@ -82,8 +82,11 @@ public class CircleBlurDrawable extends ShapeDrawable {
         mPaint.setColor(color);
         mPaint.setStyle(Paint.Style.STROKE);
         
-        MaskFilter maskFilter = new BlurMaskFilter(blurRadius, style);
-        mPaint.setMaskFilter(maskFilter);
+        // BlurMaskFilter refuses a radius of 0, so a shape with no blur gets none.
+        if (blurRadius > 0) {
+            MaskFilter maskFilter = new BlurMaskFilter(blurRadius, style);
+            mPaint.setMaskFilter(maskFilter);
+        }
         
         this.setShape(new BlurShape());
     }

@@ -82,8 +82,11 @@ public class InnerRectBlurDrawable extends ShapeDrawable {
         // scale.
         mPaint.setStrokeWidth(strokeWidth);
         
-        MaskFilter maskFilter = new BlurMaskFilter(blurRadius, style);
-        mPaint.setMaskFilter(maskFilter);
+        // BlurMaskFilter refuses a radius of 0, so a shape with no blur gets none.
+        if (blurRadius > 0) {
+            MaskFilter maskFilter = new BlurMaskFilter(blurRadius, style);
+            mPaint.setMaskFilter(maskFilter);
+        }
         
         this.setShape(new BlurShape());
     }

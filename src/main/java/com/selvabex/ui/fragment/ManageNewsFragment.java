@@ -151,6 +151,8 @@ public class ManageNewsFragment extends WcfFragment {
 		adapter.setPosition(-1);
 		params = new Object[]{session_key,no,pagesize,pagecount,search};
 		refreshTask = new ParamsTask(params,schoolMethod,"refreshTask");
+		// Answers to requests sent before the switch no longer belong to this list.
+		loadMoreTask = releaseTask = forbidTask = deleteTask = null;
 	}
 	/**
 	 * 刷新
@@ -276,9 +278,20 @@ public class ManageNewsFragment extends WcfFragment {
 
 	};
 	
+	/**
+	 * A task sent for a column shown before the last switch.
+	 */
+	private boolean isOld(WcfTask wcfTask) {
+		return wcfTask != refreshTask && wcfTask != loadMoreTask && wcfTask != releaseTask
+				&& wcfTask != forbidTask && wcfTask != deleteTask;
+	}
+
 	@Override
 	public boolean onSuccess(String result, WcfTask wcfTask) {
 		Log.e(TAG, result);
+		if (isOld(wcfTask)) {
+			return false;
+		}
 		refresh_lv.onRefreshComplete();
 		String taskName = wcfTask.getName();
 		
@@ -352,6 +365,9 @@ public class ManageNewsFragment extends WcfFragment {
 
 	@Override
 	public void onError(WcfTask wcfTask) {
+		if (isOld(wcfTask)) {
+			return;
+		}
 		refresh_lv.onRefreshComplete();
 		// Clears the busy flag so the user can try again.
 		isRefreshing = false;

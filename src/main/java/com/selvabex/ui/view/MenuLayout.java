@@ -46,6 +46,10 @@ public class MenuLayout extends LinearLayout {
      */
     public void setAdapter(MenuAdapter menuAdapter){
         this.mMenuAdapter=menuAdapter;
+        // The items of an earlier adapter go; the first new item starts selected.
+        removeAllViews();
+        mViewMaps.clear();
+        mSelectedPosition=0;
         // layout() throws if the adapter is null.
         layout();
     }
