@@ -99,7 +99,7 @@ public class NoticePicAdapter extends BaseAdapter {
 		if(position==(getCount()-1)){
 			// The trailing cell gets a built Photo whose description is "drawable", so it loads
 			// from a resource rather than a file.
-			photo=new Photo("", "2130837506", "", 0L, false, "drawable",false);
+			photo=new Photo("", String.valueOf(R.drawable.add), "", 0L, false, "drawable",false);
 		}else{
 			photo=photoList.get(position);
 		}

@@ -51,12 +51,12 @@ public class ReceiveBoxAdapter extends AbstractAdapter<ReceiveNotice> {
 		viewHolder.getView(TextView.class, R.id.date).setText(DateUtils.dateChange(notice.getDate()));
 		
 		ImageView state_iv=viewHolder.getView(ImageView.class, R.id.state_iv);
-		// State "0" selects one drawable resource and any other value the other. Both are loaded
+		// State "0" (unread) shows notice_unread and any other value notice_read. Both are loaded
 		// through the image loader with the options above.
 		if(notice.getState().equals("0")){
-			imageLoader.displayImage("drawable://2130837658", state_iv, options);
+			imageLoader.displayImage("drawable://" + R.drawable.notice_unread, state_iv, options);
 		}else{
-			imageLoader.displayImage("drawable://2130837587", state_iv, options);
+			imageLoader.displayImage("drawable://" + R.drawable.notice_read, state_iv, options);
 		}
 	}
 

@@ -36,8 +36,8 @@ public class MenuLayout extends LinearLayout {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuLayout);
-        // Reads index 0 of the MenuLayout styleable as a pixel size, defaulting to 0.
-        mSpacing = ta.getDimensionPixelSize(0, 0);
+        // The spacing between items, in pixels, 0 by default.
+        mSpacing = ta.getDimensionPixelSize(R.styleable.MenuLayout_menuSpacing, 0);
         ta.recycle();
     }
 

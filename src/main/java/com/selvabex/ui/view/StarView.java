@@ -32,13 +32,12 @@ public class StarView extends LinearLayout {
 	private void initAttrs(Context context,AttributeSet attrs){
 		TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.StarViews);
 		
-		// Styleable indices: 3 is the count (default 5), 2 is the spacing (default 0), 0 and 1 are
-		// the drawables, and 4 is clickability (default true).
-		star_num=ta.getInt(3, 5);
-		horizonalSpacing=ta.getDimensionPixelSize(2, 0);
-		selected=ta.getDrawable(0);
-		unSelected=ta.getDrawable(1);
-		isSet=ta.getBoolean(4, true);
+		// Defaults: 5 stars, no spacing, and a tap sets the level.
+		star_num=ta.getInt(R.styleable.StarViews_starNum, 5);
+		horizonalSpacing=ta.getDimensionPixelSize(R.styleable.StarViews_horizontalSpacing, 0);
+		selected=ta.getDrawable(R.styleable.StarViews_checkedDrawable);
+		unSelected=ta.getDrawable(R.styleable.StarViews_emptyDrawable);
+		isSet=ta.getBoolean(R.styleable.StarViews_tapToSet, true);
 		
 		ta.recycle();
 		
