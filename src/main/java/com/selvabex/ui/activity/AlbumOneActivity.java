@@ -124,7 +124,7 @@ public class AlbumOneActivity extends BaseActivity implements View.OnClickListen
 			// showing them as checked.
 			Iterator<Photo> it = Variables.selectedPhotoList.iterator();
 			while (it.hasNext()) {
-				Photo photo = (Photo) it.next();
+				Photo photo = it.next();
 				photo.setSelected(false);
 			}
 			Variables.selectedPhotoList.clear();
@@ -184,7 +184,7 @@ public class AlbumOneActivity extends BaseActivity implements View.OnClickListen
 			long size = 0;
 			Iterator<Photo> it = Variables.selectedPhotoList.iterator();
 			while (it.hasNext()) {
-				Photo photo = (Photo) it.next();
+				Photo photo = it.next();
 				// Sums the on-disk size of every selected photo for the "已选" label.
 				size += FileUtils.getFileSize(photo.getPath());
 			}

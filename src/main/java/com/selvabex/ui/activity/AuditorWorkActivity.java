@@ -94,7 +94,6 @@ public class AuditorWorkActivity extends WcfActivity implements View.OnClickList
 	public boolean onSuccess(String result, WcfTask wcfTask) {
 		Log.e("zxx", result);
 		String taskName = wcfTask.getName();
-		wcfTask.getParams();
 		if(taskName.equals(CHANGE)){
 			toastShow(homework.getIssumbit().equals("是") ? "成功却换" : "已通过");
 		}else if(taskName.equals(DELETE)){

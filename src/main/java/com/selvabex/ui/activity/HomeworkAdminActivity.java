@@ -23,7 +23,6 @@ import com.selvabex.ui.base.PullToRefreshActivity;
 import com.selvabex.ui.exafunction.PullToRefreshFunction;
 import com.selvabex.xiyilu.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -307,7 +306,7 @@ public class HomeworkAdminActivity extends PullToRefreshActivity implements View
 
             Intent intent = new Intent(HomeworkAdminActivity.this, AuditorWorkActivity.class);
             // Subtract 1 because the pull-to-refresh header takes list position 0.
-            intent.putExtra("homework", (Serializable) homeworkList.get(position - 1));
+            intent.putExtra("homework", homeworkList.get(position - 1));
             // onActivityResult reloads the list after the audit screen succeeds.
             startActivityForResult(intent, 0);
 

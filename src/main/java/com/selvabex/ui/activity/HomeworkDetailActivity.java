@@ -16,7 +16,6 @@ import com.selvabex.player.RecordPlayer;
 import com.selvabex.ui.base.BaseActivity;
 import com.selvabex.xiyilu.R;
 
-import java.util.ArrayList;
 
 /**
  * Shows one HomeWork passed in the extras under "homework", with its voice recording and picture
@@ -137,9 +136,8 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
             Intent intent = new Intent(HomeworkDetailActivity.this, ShowPicActivity3.class);
             Bundle b = new Bundle();
             b.putInt("position", position);
-            // This cast requires getPathList to return an ArrayList. ShowPicActivity3 receives the
-            // tapped index and the full path list.
-            b.putStringArrayList("pathList", (ArrayList<String>) homework.getPathList());
+            // ShowPicActivity3 receives the tapped index and the full path list.
+            b.putStringArrayList("pathList", homework.getPathList());
             intent.putExtras(b);
             startActivity(intent);
         }

@@ -276,8 +276,7 @@ public class HomeworkListActivity extends WcfActivity implements View.OnClickLis
 
     public String getNewTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        String date = sDateFormat.format(new Date(System.currentTimeMillis()));
-        return date;
+        return sDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
 }

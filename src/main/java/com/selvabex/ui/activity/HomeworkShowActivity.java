@@ -28,7 +28,6 @@ import com.selvabex.ui.exafunction.FunctionProx;
 import com.selvabex.ui.exafunction.PullToRefreshFunction;
 import com.selvabex.xiyilu.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,10 +161,8 @@ public class HomeworkShowActivity extends WcfActivity implements
 						AbstractDialog myDialog = (AbstractDialog) dialog;
 						HomeWork homework = (HomeWork) myDialog.getExtraObj()
 								.get(1);
-						// title comes from the dialog listener's init. String.valueOf shows a null
-						// class name as "null" instead of throwing.
-						title.setText(new StringBuilder(String.valueOf(homework.getClassname()))
-								.append("\n").append(homework.getTitle()).toString());
+						// title comes from the dialog listener's init. A null class name shows as "null".
+						title.setText(homework.getClassname() + "\n" + homework.getTitle());
 					}
 				});
 		loadingDialog = new LoadingDialog(this);
@@ -386,8 +383,7 @@ public class HomeworkShowActivity extends WcfActivity implements
 				Bundle b = new Bundle();
 				// Row 0 of the pull-to-refresh list is its header, so list position 1 maps to
 				// element 0.
-				b.putSerializable("homework", (Serializable) homeworkList
-						.get(position - 1));
+				b.putSerializable("homework", homeworkList.get(position - 1));
 				intent.putExtras(b);
 				startActivity(intent);
 			} else {// 管理权限
