@@ -122,10 +122,10 @@ public class ManageCommentAdapter extends AbstractAdapter<Comment>{
 	 * Changing mode clears the open row and resets mHeight, so the menu is measured again on the
 	 * next bind.
 	 */
-	public void setMyIsSelected(boolean b) {
+	public void setMyIsSelected(boolean myIsSelected) {
 		this.mHeight =-1;
 		this.mPosition=-1;
-		this.myIsSelected=b;
+		this.myIsSelected=myIsSelected;
 	}
 	
 	@Override

@@ -42,11 +42,11 @@ public class AdminNewsActivity extends WcfActivity {
 	private String session_key = Variables.userInfo.getSession_key();
 	private String no = "";
 	/**
-	 * Zero-based page index, not a page size. It is reset to 0 on refresh, goes up by one per
+	 * Zero-based page index. It is reset to 0 on refresh, goes up by one per
 	 * load-more and goes back down when a load-more fails.
 	 */
-	private int pagesize = 0;
-	private final int pagecount = 10;
+	private int page = 0;
+	private final int size = 10;
 	private final String search = "";
 	private final String schoolMethod = "getAdmNews";
 	private final String classMethod = "getclassNews";
@@ -62,7 +62,7 @@ public class AdminNewsActivity extends WcfActivity {
 		setContentView(R.layout.admin_news);
 		refresh_lv = (XListView) findViewById(R.id.refresh_lv);
 		getData();
-		initSQToolbar(savedInstanceState);
+		initListView(savedInstanceState);
 		initBar();
 	}
 
@@ -105,7 +105,7 @@ public class AdminNewsActivity extends WcfActivity {
 		return type;
 	}
 
-	private void initSQToolbar(Bundle savedInstanceState) {
+	private void initListView(Bundle savedInstanceState) {
 		adapter = new AdminNewListAdapter(mActivity);
 		refresh_lv.setAdapter(adapter);
 		refresh_lv.setPullLoadEnable(true);
@@ -192,7 +192,7 @@ public class AdminNewsActivity extends WcfActivity {
 		if (isRefreshing) {
 			refresh_lv.stopRefresh();
 		} else {
-			pagesize = 0;
+			page = 0;
 			isRefreshing = true;
 			execute(refreshTask);
 
@@ -203,18 +203,18 @@ public class AdminNewsActivity extends WcfActivity {
 		if (isRefreshing) {
 			refresh_lv.stopLoadMore();
 		} else {
-			pagesize++;
+			page++;
 			isRefreshing = true;
 			if (getData().equals(CLASS)) {// 班级新闻
 				Object[] params = new Object[] { session_key, no,
-						pagesize, pagecount, search };
+						page, size, search };
 				loadMoreTaskclass = new ParamsTask(params, classMethod,
 						"loadMoreTask");
 				Log.e("zxxMethod", loadMoreTaskclass.toString());
 				execute(loadMoreTaskclass);
 			} else if (getData().equals(SCHOOL)) {
-				Object[] params = new Object[] { session_key, no, pagesize,
-						pagecount, search };
+				Object[] params = new Object[] { session_key, no, page,
+						size, search };
 				loadMoreTaskschool = new ParamsTask(params, schoolMethod,
 						"loadMoreTask");
 				Log.e("zxxMethod", loadMoreTaskschool.toString());
@@ -225,20 +225,20 @@ public class AdminNewsActivity extends WcfActivity {
 
 	private void reset() {
 		isRefreshing = false;
-		pagesize = 0;
+		page = 0;
 		// A fresh list is created, so items loaded earlier are not kept across a pull-to-refresh.
 		adminNewsList = new ArrayList<AdminNews>();
 		Log.e("zxx", "类型:" + getData());
 		if (getData().equals(CLASS)) {
 			Log.e("zxx", "初始化类型:" + getData());
-			paramsc = new Object[] { session_key, no, pagesize, pagecount,
+			paramsc = new Object[] { session_key, no, page, size,
 					search };
 			// The page index is copied into the params array when the task is built, so this
 			// request always asks for page 0.
 			refreshTask = new ParamsTask(paramsc, classMethod, "refreshTask");
 		} else if (getData().equals(SCHOOL)) {
 			Log.e("zxx", "初始化类型:" + getData());
-			params = new Object[] { session_key, no, pagesize, pagecount,
+			params = new Object[] { session_key, no, page, size,
 					search };
 			refreshTask = new ParamsTask(params, schoolMethod, "refreshTask");
 		}
@@ -264,9 +264,9 @@ public class AdminNewsActivity extends WcfActivity {
 				}
 			} else if (name.equals("loadMoreTask")) {
 				adminNewsList.addAll(list);
-				// A page shorter than pagecount is treated as the last page. For example, 7 items
+				// A page shorter than size is treated as the last page. For example, 7 items
 				// where 10 were asked for.
-				if (list.size() < pagecount) {
+				if (list.size() < size) {
 					toastShow("全部新闻加载完成");
 				}
 			}
@@ -307,7 +307,7 @@ public class AdminNewsActivity extends WcfActivity {
 		if (wcfTask.getName().equals("loadMoreTask")) {
 			// Undoes the page step so the next load-more asks for the same page again. For
 			// example, a failed request for page 3 leaves the index at 2.
-			pagesize--;
+			page--;
 		}
 
 	}

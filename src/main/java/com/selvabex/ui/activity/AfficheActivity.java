@@ -145,12 +145,12 @@ public class AfficheActivity extends WcfActivity implements View.OnClickListener
 	private int oldPage= page;
 
 	@Override
-	public boolean onSuccess(String s, WcfTask wcfTask) {
-		Log.e(TAG, s);
+	public boolean onSuccess(String result, WcfTask wcfTask) {
+		Log.e(TAG, result);
 		refresh_lv.onRefreshComplete();
 		String taskName = wcfTask.getName();
 		oldPage = (Integer) wcfTask.getParams()[1];
-		List<SchoolNews> currPageList = JsonParser.getSchoolNewsList(s);
+		List<SchoolNews> currPageList = JsonParser.getSchoolNewsList(result);
 		// A page shorter than size means there is no more data, so pull-up is turned off. For
 		// example, 7 items with size 10 leaves only PULL_FROM_START.
 		if (currPageList.size() < size) {

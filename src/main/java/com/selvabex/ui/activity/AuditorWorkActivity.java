@@ -74,9 +74,9 @@ public class AuditorWorkActivity extends WcfActivity implements View.OnClickList
 	private void changeState(HomeWork homework){
 		if(Variables.userInfo.getMasterInfoList().size()!=0){
 			// The server is sent the opposite of the current state, so each tap toggles it.
-			String s = (homework.getIssumbit().equals("是") ? "否" : "是");
+			String newState = (homework.getIssumbit().equals("是") ? "否" : "是");
 			// Parameter order for set_homework: homework id, then the new state.
-			Object[] params = new Object[]{homework.getId(),s};
+			Object[] params = new Object[]{homework.getId(),newState};
 			changeTask = new ParamsTask(params, changeState, CHANGE, loadingDialog);
 			execute(changeTask);
 		}else{

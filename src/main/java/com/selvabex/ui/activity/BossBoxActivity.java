@@ -43,8 +43,8 @@ public class BossBoxActivity extends PullToRefreshActivity implements View.OnCli
 	private static final String DELETE = "deleteTask";
 
 	private final String method = "getwords";
-	private final String method2 = "replywords";
-	private final String method3 = "installWordsStatus";
+	private final String replyMethod = "replywords";
+	private final String manageMethod = "installWordsStatus";
 
 	private PullToRefreshListView refresh_lv;
 	private ManageBoxAdapter adapter;
@@ -250,7 +250,7 @@ public class BossBoxActivity extends PullToRefreshActivity implements View.OnCli
 							toastShow("回复内容不能为空");
 						} else {
 							Object[] params = { session_key, letter.getId(), reply };
-							manage(position, method2, params, REPLY);
+							manage(position, replyMethod, params, REPLY);
 						}
 					}
 				}).setNegativeButton("取消", null).show();
@@ -288,15 +288,15 @@ public class BossBoxActivity extends PullToRefreshActivity implements View.OnCli
 				// 状态 "0" 为禁止，点击发布；否则点击禁止
 				if (letter.getStatus().equals("0")) {
 					Object[] params = { session_key, letter.getId(), "1" };
-					manage(position, method3, params, RELEASE);
+					manage(position, manageMethod, params, RELEASE);
 				} else {
 					Object[] params = { session_key, letter.getId(), "0" };
-					manage(position, method3, params, FORBID);
+					manage(position, manageMethod, params, FORBID);
 				}
 				break;
 			case R.id.delete_tv:
 				Object[] params = { session_key, letter.getId(), "2" };
-				manage(position, method3, params, DELETE);
+				manage(position, manageMethod, params, DELETE);
 				break;
 			default:
 				break;

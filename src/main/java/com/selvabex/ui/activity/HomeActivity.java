@@ -199,23 +199,23 @@ public class HomeActivity extends WcfActivity implements AdapterView.OnItemClick
     private FlipPagerAdapter.OnExtraPageChangeListener onExtraPageChangeListener = new FlipPagerAdapter.OnExtraPageChangeListener() {
 
         @Override
-        public void onExtraPageSelected(int i) {
-            dotPointerLayout.setSelectedItem(pagerAdapter.getFactPos(i));
-            news_cover_title.setText(pagerAdapter.getCurrentTitle(i));
+        public void onExtraPageSelected(int position) {
+            dotPointerLayout.setSelectedItem(pagerAdapter.getFactPos(position));
+            news_cover_title.setText(pagerAdapter.getCurrentTitle(position));
         }
 
         @Override
-        public void onExtraPageScrolled(int i, float v, int i2) {
+        public void onExtraPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Repeated on every scroll step so the parent keeps letting the pager handle the drag.
             news_cover_viewpager.getParent().requestDisallowInterceptTouchEvent(true);
         }
 
         @Override
-        public void onClick(View v, int postion, List<SchoolNews> models) {
+        public void onClick(View v, int position, List<SchoolNews> models) {
             Intent intent = new Intent(HomeActivity.this, NewsDetailActivity.class);
             Bundle b = new Bundle();
-            b.putString("newsId", models.get(postion).getNews_id());
-            b.putString("newsUrl", models.get(postion).getNews_info_detailed());
+            b.putString("newsId", models.get(position).getNews_id());
+            b.putString("newsUrl", models.get(position).getNews_info_detailed());
             intent.putExtras(b);
             startActivity(intent);
         }

@@ -182,8 +182,8 @@ public class HomeworkAdminActivity extends PullToRefreshActivity implements View
             isRefreshing = true;
             // This toggles the submitted flag between "是" and "否". The new value is params[1],
             // which onSuccess writes into the item.
-            String s = homework.getIssumbit().equals("是") ? "否" : "是";
-            Object[] params = new Object[]{homework.getId(), s};
+            String newState = homework.getIssumbit().equals("是") ? "否" : "是";
+            Object[] params = new Object[]{homework.getId(), newState};
             changeTask = new ParamsTask(params, changeState, CHANGE, loadingDialog);
             execute(changeTask);
         }

@@ -70,7 +70,7 @@ public class LoginActivity extends WcfActivity implements View.OnClickListener {
 
 	public static String path;
 
-	public static String path1;
+	public static String cameraPath;
 
 	private static final int CAMERE = 1, ALBUM = 2;
 
@@ -307,9 +307,9 @@ public class LoginActivity extends WcfActivity implements View.OnClickListener {
 					// 拍照
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// 拍照要存到文件夹
-					path1 = path + System.currentTimeMillis() + ".jpg";
-					FileUtils.createFile(path1);
-					File imgFile = new File(path1);
+					cameraPath = path + System.currentTimeMillis() + ".jpg";
+					FileUtils.createFile(cameraPath);
+					File imgFile = new File(cameraPath);
 					Uri mOutPutFileUri = Uri.fromFile(imgFile);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
 					startActivityForResult(intent, CAMERE);
@@ -350,7 +350,7 @@ public class LoginActivity extends WcfActivity implements View.OnClickListener {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case CAMERE:
-					uploadPath = path1;
+					uploadPath = cameraPath;
 					uploadPic(uploadPath);
 					break;
 				case ALBUM:

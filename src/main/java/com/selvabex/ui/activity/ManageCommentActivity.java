@@ -51,11 +51,11 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 	 * logged-in user at that point.
 	 */
 	private String session_key = Variables.userInfo.getSession_key();
-	private int pagesize = 0;
-	private int pagecount = 10;
-	private final String method = "getMyComment";
-	private final String method2 = "getAdmComment";
-	private final String method3 = "installCommentStatus";
+	private int page = 0;
+	private int size = 10;
+	private final String myMethod = "getMyComment";
+	private final String adminMethod = "getAdmComment";
+	private final String manageMethod = "installCommentStatus";
 	private int curPosition;
 	private AbstractAdapter<Comment>.DataViewHolder holderTag;// 当前展开菜单的条目
 	private boolean myIsSelected = true; // 是否选择我的评论，true为我的评论，false为管理评论
@@ -129,15 +129,15 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 
 	private void reset() {
 		isRefreshing = false;
-		pagesize = 0;
+		page = 0;
 		refresh_lv.getRefreshableView().setSelection(0);
-		Object[] params = { session_key, pagesize, pagecount };
+		Object[] params = { session_key, page, size };
 		if (myIsSelected) {
 			// The refresh task is built once here with page 0 and reused by every later pull-down.
-			refreshTask = new ParamsTask(params, method, "refreshTask");// 传递参数，方法名，刷新标志
+			refreshTask = new ParamsTask(params, myMethod, "refreshTask");// 传递参数，方法名，刷新标志
 		} else {
 
-			refreshTask = new ParamsTask(params, method2, "refreshTask");// 传递参数，方法名，刷新标志
+			refreshTask = new ParamsTask(params, adminMethod, "refreshTask");// 传递参数，方法名，刷新标志
 		}
 		adapter.setMyIsSelected (myIsSelected);
 	}
@@ -152,7 +152,7 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 			refresh_lv.onRefreshComplete();
 			return;
 		}
-		pagesize = 0;
+		page = 0;
 		isRefreshing = true;
 		execute(refreshTask);
 	}
@@ -165,12 +165,12 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 		isRefreshing = true;
 		// Incremented before the params are built, so the first pull-up after a refresh requests
 		// page 1.
-		pagesize++;
-		Object[] params = { session_key, pagesize, pagecount };
+		page++;
+		Object[] params = { session_key, page, size };
 		if (myIsSelected) {
-			loadMoreTask = new ParamsTask(params, method, "loadMoreTask");// 传递参数，方法名，刷新标志
+			loadMoreTask = new ParamsTask(params, myMethod, "loadMoreTask");// 传递参数，方法名，刷新标志
 		} else {
-			loadMoreTask = new ParamsTask(params, method2, "loadMoreTask");// 传递参数，方法名，刷新标志
+			loadMoreTask = new ParamsTask(params, adminMethod, "loadMoreTask");// 传递参数，方法名，刷新标志
 
 		}
 		execute(loadMoreTask);
@@ -212,9 +212,9 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 				// Replaces the list reference. The adapter receives the new list through
 				// notifyDataSetChanged below.
 				commentList = list;
-				// Fewer than pagecount items marks the last page, so only pull-down stays enabled
+				// Fewer than size items marks the last page, so only pull-down stays enabled
 				// (for example, 7 of 10).
-				if (list.size() < pagecount) {
+				if (list.size() < size) {
 					refresh_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 				} else {
@@ -226,9 +226,9 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 				oldPage = (Integer) params[1];
 				List<Comment> list = JsonParser.getCommentList(result);
 				commentList.addAll(list);
-				if (list.size() < pagecount) {
+				if (list.size() < size) {
 					// A short page is the last one, so pull-up is turned off.
-					pagesize--;
+					page--;
 					refresh_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					toastShow("没有更多了");
 				} else {
@@ -274,11 +274,11 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 		String taskName = wcfTask.getName();
 		if (taskName.equals("loadMoreTask")) {
 			// Restores the page of the last successful request. For example, after page 2 loaded
-			// and page 3 failed, pagesize returns to 2 and the next pull-up asks for page 3 again.
-			pagesize = oldPage;
+			// and page 3 failed, page returns to 2 and the next pull-up asks for page 3 again.
+			page = oldPage;
 			toastShow("网络 异常，加载评论列表失败");
 		} else if (taskName.equals("refreshTask")) {
-			pagesize = oldPage;
+			page = oldPage;
 			toastShow("网络 异常，加载评论列表失败");
 		} else if (taskName.equals("releaseTask")) {
 			toastShow("网络 异常，发布评论失败");
@@ -370,16 +370,16 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 					curPosition = position; // 获取当前位置
 					isRefreshing = true;
 					// Status "0" toggles to "1", and any other status sends "0". Deletion below
-					// uses the same method with "2".
+					// uses the same manageMethod with "2".
 					if (comment.getStatus().equals("0")) { // 若为0，未发布，则发布事件
 						Object[] params = { session_key, comment.getId(), "1" };
-						releaseTask = new ParamsTask(params, method3,
+						releaseTask = new ParamsTask(params, manageMethod,
 								"releaseTask");
 						execute(releaseTask);
 
 					} else { // 若评论已经发布，则禁止评论事件
 						Object[] params = { session_key, comment.getId(), "0" };
-						forbidTask = new ParamsTask(params, method3,
+						forbidTask = new ParamsTask(params, manageMethod,
 								"forbidTask");
 						execute(forbidTask);
 					}
@@ -390,7 +390,7 @@ public class ManageCommentActivity extends PullToRefreshActivity implements
 					curPosition = position; // 获取当前位置
 					isRefreshing = true;
 					Object[] params = { session_key, comment.getId(), "2" };
-					deleteTask = new ParamsTask(params, method3, "deleteTask");
+					deleteTask = new ParamsTask(params, manageMethod, "deleteTask");
 					execute(deleteTask);
 				}
 				break;

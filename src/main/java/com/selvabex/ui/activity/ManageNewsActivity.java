@@ -33,11 +33,11 @@ public class ManageNewsActivity extends WcfActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_manage_news);
-		iniToolbar();
+		initAll();
 
 	}
 
-	private void iniToolbar() {
+	private void initAll() {
 		initBar();
 		// Created before initView because the adapter is built around this list.
 		news = new ArrayList<NewsMenu>();

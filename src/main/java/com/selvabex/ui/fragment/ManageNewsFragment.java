@@ -55,9 +55,9 @@ public class ManageNewsFragment extends WcfFragment {
 	private String no = "";
 	private int curPosition;
 	/**默认为0，load加1*/
-	private int pagesize = 0;
+	private int page = 0;
 	/**分页量*/
-	private final int pagecount = 10;
+	private final int size = 10;
 	/**暂无搜索*/
 	private final String search = "";
 	private final String schoolMethod = "getAdmNews";
@@ -115,10 +115,10 @@ public class ManageNewsFragment extends WcfFragment {
 	 */
 	private void refresh() {
 		if(!isRefreshing) {
-			//重置pagesize
-			pagesize = 0;
+			//重置page
+			page = 0;
 			isRefreshing = true;
-			// refreshTask is built in reset with pagesize 0 already in its params, so a refresh
+			// refreshTask is built in reset with page 0 already in its params, so a refresh
 			// always fetches the first page.
 			execute(refreshTask);
 		}
@@ -131,9 +131,9 @@ public class ManageNewsFragment extends WcfFragment {
 		if(!isRefreshing) {
 			// The page index rises before the request; onError takes it back. After a refresh at
 			// page 0, the first pull-up asks for page 1.
-			pagesize += 1;
+			page += 1;
 			isRefreshing = true;
-			Object[] params = new Object[]{session_key,no,pagesize,pagecount,search};
+			Object[] params = new Object[]{session_key,no,page,size,search};
 			loadMoreTask = new ParamsTask(params,schoolMethod,"loadMoreTask");
 			execute(loadMoreTask);
 		}
@@ -145,11 +145,11 @@ public class ManageNewsFragment extends WcfFragment {
 		refresh_lv.getRefreshableView().setSelection(0);
 		// Clears the busy flag so the autoRefresh that follows is not blocked.
 		isRefreshing = false;
-		pagesize = 0;
+		page = 0;
 		// The new list reaches the adapter only through notifyDataSetChanged in onSuccess.
 		adminNewsList = new ArrayList<AdminNews>();
 		adapter.setPosition(-1);
-		params = new Object[]{session_key,no,pagesize,pagecount,search};
+		params = new Object[]{session_key,no,page,size,search};
 		refreshTask = new ParamsTask(params,schoolMethod,"refreshTask");
 		// Answers to requests sent before the switch no longer belong to this list.
 		loadMoreTask = releaseTask = forbidTask = deleteTask = null;
@@ -308,14 +308,14 @@ public class ManageNewsFragment extends WcfFragment {
 			else if(taskName.equals("loadMoreTask")){
 				adminNewsList.addAll(list);
 				
-				if(list.size() < pagecount) {
+				if(list.size() < size) {
 					toastShow("全部新闻加载完成");
 				}
 			}
 			
 			// A short page means the last page, so pull-up is turned off. Example: 7 rows with
-			// pagecount 10 leaves only pull-down.
-			if(list.size() < pagecount) {
+			// size 10 leaves only pull-down.
+			if(list.size() < size) {
 				refresh_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 			else {
@@ -377,7 +377,7 @@ public class ManageNewsFragment extends WcfFragment {
 		
 		if(taskName.equals("loadMoreTask")) {
 			// Rolls the page index back so the next pull-up asks for the same page again.
-			pagesize -= 1;
+			page -= 1;
 		}
 	}
 }
