@@ -100,7 +100,7 @@ public class AlbumTest extends AppTest {
         return ((CheckImageView) grid(screen).getChildAt(position).findViewById(R.id.album_photo_check)).isChecked();
     }
 
-    /** Job 5: recent pictures, select two (size shown), clear, switch to another folder. */
+    /** Recent pictures, select two (size shown), clear, switch to another folder. */
     @Test
     public void picksClearsAndSwitchesAlbum() throws Exception {
         AlbumOneActivity screen = open(false);
@@ -126,7 +126,7 @@ public class AlbumTest extends AppTest {
         assertEquals(1, grid(screen).getAdapter().getCount());
     }
 
-    /** Issue 19 find 3: clear, tapped while the pictures are still being scanned, empties the choice. */
+    /** Clear, tapped while the pictures are still being scanned, empties the choice. */
     @Test
     public void clearWhileScanning() {
         ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
@@ -137,7 +137,7 @@ public class AlbumTest extends AppTest {
         assertTrue(Variables.selectedPhotoList.isEmpty());
     }
 
-    /** Issue 6, AlbumOneAdapter: single choice keeps at most one picture; a second tap unselects it. */
+    /** AlbumOneAdapter: single choice keeps at most one picture; a second tap unselects it. */
     @Test
     public void singleChoiceKeepsOnePicture() throws Exception {
         AlbumOneActivity screen = open(true);

@@ -64,7 +64,7 @@ public class HomeJobsTest extends AppTest {
         return JsonParser.initUserInfo(call("login", "admin", "123456", "2", "", "and"), "2").getSession_key();
     }
 
-    /** Job 1: a cover opens its news, the head picture opens the login screen, back twice exits. */
+    /** A cover opens its news, the head picture opens the login screen, back twice exits. */
     @Test
     public void coverHeadPictureAndBackTwice() throws Exception {
         HomeActivity home = covers(Robolectric.buildActivity(HomeActivity.class).setup().get());
@@ -87,7 +87,7 @@ public class HomeJobsTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 1: the unread mark on 通知 follows the newest notice for staff; students get none. */
+    /** The unread mark on 通知 follows the newest notice for staff; students get none. */
     @Test
     public void unreadNoticeMarkForStaffOnly() throws Exception {
         login("tea2", "2");
@@ -108,8 +108,8 @@ public class HomeJobsTest extends AppTest {
     }
 
     /**
-     * Issue 10 case 2, after a failed load and a retry: a full first page with three pictured covers, then a
-     * short last one with three more (issue 19 find 9: no further page is asked for, the covers show).
+     * After a failed load and a retry: a full first page with three pictured covers, then a short last one
+     * with three more (no further page is asked for, the covers show).
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -134,7 +134,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(4 + 2, pager.getAdapter().getCount());
     }
 
-    /** Issue 19 find 1: a larger cover count takes effect at once, with a view for each page. */
+    /** A larger cover count takes effect at once, with a view for each page. */
     @Test
     public void coverCountChangesAtOnce() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -145,7 +145,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(pager, ((View) covers.instantiateItem(pager, 6)).getParent());
     }
 
-    /** Issue 19 find 11: a blurred rectangle given no blur (no dimension) can still be made. */
+    /** A blurred rectangle given no blur (no dimension) can still be made. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rectangleWithoutBlur() {

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 public class HomeTest extends AppTest {
 
-    /** Job 1, and the README's start: opens the home screen and prints what it shows. */
+    /** The README's start: opens the home screen and prints what it shows. */
     @Test
     public void showsTitleGridAndCovers() throws Exception {
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -115,7 +115,7 @@ public class HomeworkTest extends AppTest {
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
-    /** Job 13: a student's homework of a day, previous/next day (not past today), a picked day, one opened. */
+    /** A student's homework of a day, previous/next day (not past today), a picked day, one opened. */
     @Test
     public void homeworkOfADay() throws Exception {
         login("stu1", "1");
@@ -159,7 +159,7 @@ public class HomeworkTest extends AppTest {
         assertEquals(View.GONE, work.findViewById(R.id.right_tv).getVisibility());
     }
 
-    /** Job 13 by role: teachers get adding, reviewers also 审核, each with the teacher method. */
+    /** The day view by role: teachers get adding, reviewers also 审核, each with the teacher method. */
     @Test
     public void headerButtonsByRole() throws Exception {
         login("tea1", "2");
@@ -179,7 +179,7 @@ public class HomeworkTest extends AppTest {
         next(day, HomeworkAdminActivity.class);
     }
 
-    /** Job 14: a teacher adds homework (empty title/text refused); it waits for review. */
+    /** A teacher adds homework (empty title/text refused); it waits for review. */
     @Test
     public void teacherAddsHomework() throws Exception {
         login("tea1", "2");
@@ -212,7 +212,7 @@ public class HomeworkTest extends AppTest {
         waitRows(show, 5, null);
     }
 
-    /** Job 15: a reviewer approves, withdraws and deletes homework; the screen closes and the list reloads. */
+    /** A reviewer approves, withdraws and deletes homework; the screen closes and the list reloads. */
     @Test
     public void reviewerApprovesWithdrawsDeletes() throws Exception {
         login("admin", "2");
@@ -249,7 +249,7 @@ public class HomeworkTest extends AppTest {
         assertFalse(held().contains(",h1"));
     }
 
-    /** Job 16's way in: the home grid's 作业, then the day view's 全部作业. */
+    /** The way to the homework list: the home grid's 作业, then the day view's 全部作业. */
     private static HomeworkShowActivity allHomework() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((GridView) home.findViewById(R.id.gridView)).performItemClick(null, 4, 4);
@@ -258,7 +258,7 @@ public class HomeworkTest extends AppTest {
         return Robolectric.buildActivity(HomeworkShowActivity.class, next(day, HomeworkShowActivity.class)).setup().get();
     }
 
-    /** Job 16: the list, its manage dialog (preview, delete), the detail with the voice note and pictures. */
+    /** The list, its manage dialog (preview, delete), the detail with the voice note and pictures. */
     @Test
     public void listManageAndDetail() throws Exception {
         login("tea1", "2");

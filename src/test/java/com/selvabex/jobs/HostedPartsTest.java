@@ -41,7 +41,7 @@ import server.SchoolServer;
 
 public class HostedPartsTest extends AppTest {
 
-    /** Job 24: ManageNewsFragment in a host: a column's news, menu, forbid, delete; a switch drops pending answers. */
+    /** ManageNewsFragment in a host: a column's news, menu, forbid, delete; a switch drops pending answers. */
     @Test
     public void manageNewsFragmentInHost() throws Exception {
         login("admin", "2");
@@ -65,7 +65,7 @@ public class HostedPartsTest extends AppTest {
         assertEquals("学校新闻第12期", MailboxCommentTest.text(row(host, 0), R.id.news_title));
     }
 
-    /** Job 24: StarView: a tap sets the level (tapping the top star lowers it) unless tapToSet is false. */
+    /** StarView: a tap sets the level (tapping the top star lowers it) unless tapToSet is false. */
     @Test
     public void starViewTapSetsLevel() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -80,7 +80,7 @@ public class HostedPartsTest extends AppTest {
         assertEquals(0, fixed.getStarLevel());
     }
 
-    /** Job 24: MenuLayout: a tap selects another item and tells the listener, once. */
+    /** MenuLayout: a tap selects another item and tells the listener, once. */
     @Test
     public void menuLayoutSelects() {
         final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -123,7 +123,7 @@ public class HostedPartsTest extends AppTest {
         }
     }
 
-    /** Job 24: a DotCountActivity goes back to the home screen when it finishes. */
+    /** A DotCountActivity goes back to the home screen when it finishes. */
     @Test
     public void dotCountFinishOpensHome() {
         Dot dot = Robolectric.buildActivity(Dot.class).setup().get();
@@ -131,7 +131,7 @@ public class HostedPartsTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(dot).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 24: XListView: pull down refreshes (the header folds after); pull up loads more only once enabled. */
+    /** XListView: pull down refreshes (the header folds after); pull up loads more only once enabled. */
     @Test
     public void xListViewPulls() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -161,7 +161,7 @@ public class HostedPartsTest extends AppTest {
         assertEquals("刷新 更多 ", calls.toString());
     }
 
-    /** Job 24: the push id given to LoginActivity.setapp_key is what login sends. */
+    /** The push id given to LoginActivity.setapp_key is what login sends. */
     @Test
     @SuppressWarnings("unchecked")
     public void loginSendsPushId() throws Exception {

@@ -61,7 +61,7 @@ public class LoginTest extends AppTest {
         return JsonParser.initUserInfo(call("login", "tea1", "123456", "2", "", "and"), "2").getHeadPic();
     }
 
-    /** Job 2 rules: empty account, empty password, wrong password, wrong teacher/student choice. */
+    /** Login rules: empty account, empty password, wrong password, wrong teacher/student choice. */
     @Test
     public void refusesBadLogins() throws Exception {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class LoginTest extends AppTest {
         assertNull(Variables.userInfo);
     }
 
-    /** Jobs 2 and 3: log in as a teacher, still logged in after a restart, log out after the confirm dialog. */
+    /** Log in as a teacher, still logged in after a restart, log out after the confirm dialog. */
     @Test
     public void logsInStaysAfterRestartAndLogsOut() throws Exception {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class LoginTest extends AppTest {
         assertNull(Variables.userInfo);
     }
 
-    /** Job 4: head picture from the album, then from the camera; the service holds each, and a refusal keeps it. */
+    /** Head picture from the album, then from the camera; the service holds each, and a refusal keeps it. */
     @Test
     public void uploadsHeadPicture() throws Exception {
         login("tea1", "2");

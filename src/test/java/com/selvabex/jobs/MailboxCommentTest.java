@@ -111,7 +111,7 @@ public class MailboxCommentTest extends AppTest {
         return JsonParser.getBoxLetterList(call("getwords", key, 0, 10));
     }
 
-    /** Job 17: a guest sees the published letters, no menu; writes a letter (name required) that waits. */
+    /** A guest sees the published letters, no menu; writes a letter (name required) that waits. */
     @Test
     public void guestWritesLetter() throws Exception {
         Activity box = Robolectric.buildActivity(BossBoxActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class MailboxCommentTest extends AppTest {
         assertEquals("希望增加图书角。0", held.getWords_content() + held.getStatus());
     }
 
-    /** Job 17, staff: menu; reply (empty refused), publish, delete, a failed delete. */
+    /** The mailbox for staff: menu; reply (empty refused), publish, delete, a failed delete. */
     @Test
     public void staffRepliesPublishesDeletes() throws Exception {
         login("admin", "2");
@@ -160,7 +160,7 @@ public class MailboxCommentTest extends AppTest {
         assertEquals(3, rows(box));
     }
 
-    /** Job 18, a student's too; a student is refused the managing, and may refresh again. */
+    /** My comments, a student's too; a student is refused the managing, and may refresh again. */
     @Test
     public void myCommentsOpenTheirNews() throws Exception {
         login("tea1", "2");
@@ -179,7 +179,7 @@ public class MailboxCommentTest extends AppTest {
         waitToast("你没有管理权限！");
     }
 
-    /** Job 19: a row's menu: preview, publish, delete; the list follows. */
+    /** A row's menu: preview, publish, delete; the list follows. */
     @Test
     public void managesComments() throws Exception {
         login("admin", "2");
@@ -196,7 +196,7 @@ public class MailboxCommentTest extends AppTest {
         assertEquals("春游很开心!", text(row(a, 2), R.id.comment_content));
     }
 
-    /** Issue 10 case 1: 24 comments, two pulls up: the last 4 come once, then pull-up is off. */
+    /** 24 comments, two pulls up: the last 4 come once, then pull-up is off. */
     @Test
     public void shortPageEndsPaging() throws Exception {
         login("admin", "2");

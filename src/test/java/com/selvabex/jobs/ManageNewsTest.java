@@ -38,7 +38,7 @@ public class ManageNewsTest extends AppTest {
         };
     }
 
-    /** Job 21: columns, a column's news, forbid, publish, delete, open. */
+    /** Columns, a column's news, forbid, publish, delete, open. */
     @Test
     public void manageAColumnsNews() throws Exception {
         login("admin", "2");
@@ -68,7 +68,7 @@ public class ManageNewsTest extends AppTest {
         assertFalse(call("getAdmNews", Variables.userInfo.getSession_key(), "0201", 0, 20, "").contains("\"n8\""));
     }
 
-    /** Issue 19 find 2: a class's news, paged: the next page asks for the same class. */
+    /** A class's news, paged: the next page asks for the same class. */
     @Test
     public void classNewsPages() throws Exception {
         login("tea1", "2");
@@ -84,7 +84,7 @@ public class ManageNewsTest extends AppTest {
         waitFor(NewsTest.rows(lv, 11));
     }
 
-    /** Job 21: a student is refused the news management. */
+    /** A student is refused the news management. */
     @Test
     public void studentRefused() throws Exception {
         login("stu1", "1");

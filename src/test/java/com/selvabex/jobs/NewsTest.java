@@ -91,7 +91,7 @@ public class NewsTest extends AppTest {
         return new JSONObject(call("login", account, "123456", type, "", "and")).getJSONObject("user").getString("session_key");
     }
 
-    /** Job 6: column tabs, a column's pages, a short page ends the paging, open an item. */
+    /** Column tabs, a column's pages, a short page ends the paging, open an item. */
     @Test
     public void schoolNewsPagesAndOpens() throws Exception {
         SchoolNesActicity a = Robolectric.buildActivity(SchoolNesActicity.class).setup().get();
@@ -110,7 +110,7 @@ public class NewsTest extends AppTest {
         assertTrue(call("getnewslist", "0202", 0, 1, "").contains(next.getStringExtra("newsId")));
     }
 
-    /** Job 7: guest refused; empty comment refused; comment waits unpublished; favourite kept by the service. */
+    /** Guest refused; empty comment refused; comment waits unpublished; favourite kept by the service. */
     @Test
     public void newsDetailCommentAndFavourite() throws Exception {
         Intent in = new Intent().putExtra("newsId", "n8").putExtra("newsUrl", "http://127.0.0.1:8765/news/n8");
@@ -132,7 +132,7 @@ public class NewsTest extends AppTest {
         assertTrue(call("getfavorite", Variables.userInfo.getSession_key()).contains("\"n8\""));
     }
 
-    /** Job 8: favourites listed, opened, deleted from the service. */
+    /** Favourites listed, opened, deleted from the service. */
     @Test
     public void favouritesOpenAndDelete() throws Exception {
         login("stu1", "1");
@@ -146,7 +146,7 @@ public class NewsTest extends AppTest {
         assertFalse(call("getfavorite", Variables.userInfo.getSession_key()).contains("\"f1\""));
     }
 
-    /** Job 9: the class circle shows the user's class news and opens one. */
+    /** The class circle shows the user's class news and opens one. */
     @Test
     public void classMomentsOfOwnClass() throws Exception {
         login("stu3", "1");
@@ -156,7 +156,7 @@ public class NewsTest extends AppTest {
         assertEquals("n33", opened(a).getStringExtra("newsId"));
     }
 
-    /** Job 10 and 22: announcements open in the web viewer with url and title; back closes it. */
+    /** Announcements open in the web viewer with url and title; back closes it. */
     @Test
     public void afficheOpensInWebViewer() throws Exception {
         AfficheActivity a = Robolectric.buildActivity(AfficheActivity.class).setup().get();
@@ -181,7 +181,7 @@ public class NewsTest extends AppTest {
         }
     }
 
-    /** Job 10: a failed load-more says so and rolls the page back. */
+    /** A failed load-more says so and rolls the page back. */
     @Test
     public void afficheFailedLoadMoreRollsBack() throws Exception {
         addAffiches(7);
@@ -196,7 +196,7 @@ public class NewsTest extends AppTest {
         waitFor(rows(list(a), 11));
     }
 
-    /** Job 20: empty title or text refused; the upload waits unpublished in its column, picture kept. */
+    /** Empty title or text refused; the upload waits unpublished in its column, picture kept. */
     @Test
     public void uploadNews() throws Exception {
         login("tea1", "2");

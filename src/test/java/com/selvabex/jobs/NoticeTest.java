@@ -98,7 +98,7 @@ public class NoticeTest extends AppTest {
         return JsonParser.getReceiveNoticeList(call("receive_notice_list", key, 0, 10));
     }
 
-    /** Job 11: the inbox lists the notices; opening one shows its page, and the service marks it read. */
+    /** The inbox lists the notices; opening one shows its page, and the service marks it read. */
     @Test
     public void opensReceivedNoticeAndMarksItRead() throws Exception {
         login("tea1", "2");
@@ -114,7 +114,7 @@ public class NoticeTest extends AppTest {
         assertEquals("1", inbox("tea1", "2").get(0).getState());
     }
 
-    /** Job 11 rule: with the service down, pulling shows 网络异常 and the page goes back to the last one loaded. */
+    /** Inbox rule: with the service down, pulling shows 网络异常 and the page goes back to the last one loaded. */
     @Test
     public void failedLoadShowsMessageAndRollsBackPage() throws Exception {
         login("admin", "2");
@@ -137,7 +137,7 @@ public class NoticeTest extends AppTest {
         return ((TextView) group.findViewById(R.id.selected_num)).getText() + " " + checked;
     }
 
-    /** Job 12: outbox; compose with the checks, receivers (group checks, n/m) and pictures (one taken out); send; receivers see it unread. */
+    /** Outbox; compose with the checks, receivers (group checks, n/m) and pictures (one taken out); send; receivers see it unread. */
     @Test
     public void composesAndSendsNotice() throws Exception {
         login("admin", "2");
@@ -209,7 +209,7 @@ public class NoticeTest extends AppTest {
         assertEquals("0", got.getState());
     }
 
-    /** Job 23: records a voice note, returns it as "record"; the notice screen tries it, selects it and sends it. */
+    /** Records a voice note, returns it as "record"; the notice screen tries it, selects it and sends it. */
     @Test
     public void recordsVoiceNoteAndSendsIt() throws Exception {
         login("admin", "2");

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class CustomDateTest {
 
-    /** Issue 6: no day past today; going back crosses month and year starts; today is recognised. */
+    /** No day past today; going back crosses month and year starts; today is recognised. */
     @Test
     public void dayLimits() {
         CustomDate today = new CustomDate();
