@@ -86,8 +86,8 @@ implements AbstractExpandableListAdapter.OnAdapterListenner<ContactGroup>{
   public void renderChildData(int groupPosition, int childPosition,
       DataViewHolder holder, List<ContactGroup> list) {
     ContactMember member = list.get(groupPosition).getMemberList().get(childPosition);
-    holder.<TextView>getView(TextView.class, R.id.child_name).setText(member.getMemberName());
-    ImageView head_pic_iv = holder.<ImageView>getView(ImageView.class, R.id.head_pic);
+    holder.getView(TextView.class, R.id.child_name).setText(member.getMemberName());
+    ImageView head_pic_iv = holder.getView(ImageView.class, R.id.head_pic);
     loaderPro.displayImage(member.getHeadPic(), head_pic_iv, options1);
     CheckImageView imageView = holder.getView(CheckImageView.class, R.id.child_select_iv);
     imageView.setChecked(member.isSelected());
@@ -97,9 +97,9 @@ implements AbstractExpandableListAdapter.OnAdapterListenner<ContactGroup>{
   public void renderGroupData(int groupPosition, DataViewHolder holder,
       List<ContactGroup> list, boolean isExpand) {
     ContactGroup contactGroup = list.get(groupPosition);
-    holder.<TextView>getView(TextView.class, R.id.group_name).setText(contactGroup.getGroupName());
+    holder.getView(TextView.class, R.id.group_name).setText(contactGroup.getGroupName());
     Log.e(TAG, "刷新了组" + groupPosition);
-    ImageView switch_iv = holder.<ImageView>getView(ImageView.class, R.id.switch_group);
+    ImageView switch_iv = holder.getView(ImageView.class, R.id.switch_group);
     CheckImageView imageView = holder.getView(CheckImageView.class, R.id.group_select_iv);
     TextView selected_num = holder.getView(TextView.class, R.id.selected_num);
     // The group check is recomputed from its members on every render. 3/3 is checked and 2/3 is
@@ -199,7 +199,7 @@ implements AbstractExpandableListAdapter.OnAdapterListenner<ContactGroup>{
       AbstractExpandableListAdapter<ContactGroup> adapter, DataViewHolder holder) {
     switch (v.getId()) {
     case R.id.select_child_frame:
-      CheckImageView imageView = holder.<CheckImageView>getView(CheckImageView.class, R.id.child_select_iv);
+      CheckImageView imageView = holder.getView(CheckImageView.class, R.id.child_select_iv);
       list.get(groupPosition).getMemberList().get(childPosition).setSelected(!imageView.isChecked());
       imageView.setChecked(!imageView.isChecked());
       // Re-binds only this group's header, so its "n/m" count and check follow the change without

@@ -31,13 +31,13 @@ public class FramentManageNewsAdapter extends AbstractAdapter<AdminNews> {
 	public void renderData(int position, DataViewHolder holder,
 			List<AdminNews> list) {
 		AdminNews adminNews = list.get(position);
-		DrawableTextView title_tv = holder.<DrawableTextView> getView(
+		DrawableTextView title_tv = holder.getView(
 				DrawableTextView.class, R.id.news_title);
-		TextView forbid_tv = holder.<TextView> getView(TextView.class,
+		TextView forbid_tv = holder.getView(TextView.class,
 				R.id.forbid_tv);
 		title_tv.setText(adminNews.getTitle());
 
-		holder.<TextView> getView(TextView.class, R.id.news_time).setText(
+		holder.getView(TextView.class, R.id.news_time).setText(
 				list.get(position).getDate());
 		// 按状态設置發布和禁止
 		if (adminNews.getStatus().equals("0")) {
@@ -49,7 +49,7 @@ public class FramentManageNewsAdapter extends AbstractAdapter<AdminNews> {
 			title_tv.setTextColor(Color.BLACK);
 			forbid_tv.setText("禁止");
 		}
-		LinearLayout pull_menu_lila = holder.<LinearLayout> getView(LinearLayout.class, R.id.pull_menu_lila);
+		LinearLayout pull_menu_lila = holder.getView(LinearLayout.class, R.id.pull_menu_lila);
 		// The menu is measured once, at full screen width with unspecified height, and that cached
 		// height serves every row.
 		if (mHeight < 0) {
